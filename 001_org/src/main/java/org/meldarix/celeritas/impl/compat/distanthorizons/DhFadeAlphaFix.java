@@ -1,0 +1,38 @@
+package org.meldarix.celeritas.impl.compat.distanthorizons;
+
+import net.minecraft.client.renderer.GlStateManager;
+
+import org.lwjgl.opengl.GL11C;
+import org.meldarix.celeritas.api.v0.CeleritasShadersApi;
+
+public final class DhFadeAlphaFix {
+    private static final int ALPHA_TEST = 0x0BC0;
+    private static final DhFadeAlphaState.AlphaState ALPHA = new DhFadeAlphaState.AlphaState() {
+        @Override
+        public boolean isEnabled() {
+            // Reads the real GL state rather than the state manager's cached value.
+            return GL11C.glIsEnabled(ALPHA_TEST);
+        }
+
+        @Override
+        public void setEnabled(boolean enabled) {
+            // Keep the state manager cache and the real GL state in sync
+            if (enabled) {
+                // The state manager is updated and GL is also called directly, so both end up with
+                // the same value.
+                GlStateManager.func_179141_d();
+                GL11C.glEnable(ALPHA_TEST);
+            } else {
+                GlStateManager.func_179118_c();
+                GL11C.glDisable(ALPHA_TEST);
+            }
+        }
+    };
+
+    private DhFadeAlphaFix() {}
+
+    public static void run(Runnable render) {
+        // Alpha testing is only switched off when no shader pack is in use.
+        DhFadeAlphaState.run(CeleritasShadersApi.getInstance().isShaderPackInUse(), ALPHA, render);
+    }
+}
