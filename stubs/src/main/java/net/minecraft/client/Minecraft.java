@@ -1,0 +1,113 @@
+// Stand-in for Minecraft 1.20.1's client: screens, options, the joined world or server, ticks and GUI frames.
+package net.minecraft.client;
+
+import java.nio.file.Path;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+public class Minecraft {
+    public static final int GUI_WIDTH = 427;
+    public static final int GUI_HEIGHT = 240;
+    private static Minecraft instance;
+
+    public final Options f_91066_;
+    public final KeyboardHandler f_91068_ = new KeyboardHandler();
+    public final Font f_91062_ = new Font();
+    public Screen f_91080_;
+    public LocalPlayer f_91074_;
+    public ClientLevel f_91073_;
+    private final TextureManager textureManager = new TextureManager();
+    private ServerData currentServer;
+    private IntegratedServer singleplayerServer;
+
+    public Minecraft(Path gameDirectory) {
+        instance = this;
+        this.f_91066_ = new Options(gameDirectory);
+    }
+
+    public static Minecraft m_91087_() {
+        return instance;
+    }
+
+    public void m_91152_(Screen screen) {
+        if (screen == null && f_91073_ == null) {
+            screen = new TitleScreen();
+        }
+        f_91080_ = screen;
+        if (screen != null) {
+            screen.m_6575_(this, GUI_WIDTH, GUI_HEIGHT);
+        }
+    }
+
+    public ServerData m_91089_() {
+        return currentServer;
+    }
+
+    public IntegratedServer m_91092_() {
+        return singleplayerServer;
+    }
+
+    public TextureManager m_91097_() {
+        return textureManager;
+    }
+
+    /** One client tick: the tick event's start, the screen's tick, the tick event's end. */
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91080_ != null) {
+            f_91080_.m_86600_();
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** One frame's GUI: the in-game overlay (only in a world, as the game does), then the open screen. */
+    public GuiGraphics renderGui() {
+        GuiGraphics graphics = new GuiGraphics();
+        if (f_91073_ != null) {
+            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post());
+        }
+        if (f_91080_ != null) {
+            f_91080_.m_88315_(graphics, 0, 0, 0.0F);
+        }
+        return graphics;
+    }
+
+    public void joinWorld(String worldName, String dimension) {
+        singleplayerServer = new IntegratedServer(worldName);
+        currentServer = null;
+        enter(dimension);
+    }
+
+    public void joinServer(String address, String dimension) {
+        singleplayerServer = null;
+        currentServer = new ServerData("Minecraft Server", address, false);
+        enter(dimension);
+    }
+
+    private void enter(String dimension) {
+        f_91073_ = new ClientLevel(dimension);
+        if (f_91074_ == null) {
+            f_91074_ = new LocalPlayer();
+        }
+        m_91152_(null);
+    }
+
+    public void leave() {
+        f_91073_ = null;
+        f_91074_ = null;
+        currentServer = null;
+        singleplayerServer = null;
+        m_91152_(null);
+    }
+}
