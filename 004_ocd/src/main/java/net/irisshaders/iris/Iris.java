@@ -50,7 +50,7 @@ public class Iris {
 		storedError = null;
 		Optional<String> pack = irisConfig.getShaderPackName();
 		if (!irisConfig.areShadersEnabled() || pack.isEmpty()) {
-			logger.info("Shaders are disabled.");
+			logger.info("No shader pack is in use.");
 			return;
 		}
 
