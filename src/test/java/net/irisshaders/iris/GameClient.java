@@ -42,6 +42,13 @@ public final class GameClient {
 		}
 	}
 
+	/** A PNG image of the given size. */
+	public static byte[] png(int width, int height) throws IOException {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", bytes);
+		return bytes.toByteArray();
+	}
+
 	/** A zip under shaderpacks/ holding the given files (name, content, ...). */
 	public void zipPack(String name, String... entries) throws IOException {
 		Files.createDirectories(gameDir.resolve("shaderpacks"));

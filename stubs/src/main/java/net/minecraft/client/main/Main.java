@@ -119,6 +119,10 @@ public class Main {
             minecraft.tick();
         });
         command("click", words -> button(rest(words, 1)).m_5691_());
+        command("rclick", words -> {
+            Button target = button(rest(words, 1));
+            minecraft.f_91080_.m_6375_(target.m_252754_() + target.m_5711_() / 2.0, target.m_252907_() + target.m_93694_() / 2.0, 1);
+        });
         command("esc", words -> {
             if (minecraft.f_91080_ != null && minecraft.f_91080_.m_6913_()) {
                 minecraft.f_91080_.m_7379_();

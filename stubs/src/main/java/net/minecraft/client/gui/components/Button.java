@@ -10,10 +10,38 @@ public class Button {
 
     private Component message;
     private final OnPress onPress;
+    private final int x;
+    private final int y;
+    private final int width;
+    private final int height;
 
-    protected Button(Component message, OnPress onPress) {
+    protected Button(Component message, OnPress onPress, int x, int y, int width, int height) {
         this.message = message;
         this.onPress = onPress;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public int m_252754_() {
+        return x;
+    }
+
+    public int m_252907_() {
+        return y;
+    }
+
+    public int m_5711_() {
+        return width;
+    }
+
+    public int m_93694_() {
+        return height;
+    }
+
+    public boolean m_5953_(double mouseX, double mouseY) {
+        return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
     public static Builder m_253074_(Component message, OnPress onPress) {
@@ -35,6 +63,10 @@ public class Button {
     public static class Builder {
         private final Component message;
         private final OnPress onPress;
+        private int x;
+        private int y;
+        private int width = 150;
+        private int height = 20;
 
         Builder(Component message, OnPress onPress) {
             this.message = message;
@@ -42,11 +74,15 @@ public class Button {
         }
 
         public Builder m_252987_(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
             return this;
         }
 
         public Button m_253136_() {
-            return new Button(message, onPress);
+            return new Button(message, onPress, x, y, width, height);
         }
     }
 }

@@ -57,6 +57,17 @@ public abstract class Screen {
         }
     }
 
+    /** A mouse click; the left button presses the widget under the mouse. */
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        for (Button widget : List.copyOf(widgets)) {
+            if (button == 0 && widget.m_5953_(mouseX, mouseY)) {
+                widget.m_5691_();
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void m_86600_() {
     }
 
