@@ -19,6 +19,12 @@ public final class Launcher {
     }
 
     public static void main(String[] args) throws Throwable {
+        // Forge knows the installed mods before any game class loads; config plugins ask for them.
+        for (int i = 0; i + 1 < args.length; i++) {
+            if (args[i].equals("--mods")) {
+                System.setProperty("fml.mods", args[i + 1]);
+            }
+        }
         MixinBootstrap.init();
         for (String config : mixinConfigs()) {
             Mixins.addConfiguration(config);

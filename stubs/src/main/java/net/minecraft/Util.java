@@ -12,6 +12,10 @@ public class Util {
         }
     }
 
+    public static long m_137569_() {
+        return System.nanoTime();
+    }
+
     public static OS m_137581_() {
         return OS.LINUX;
     }

@@ -3,6 +3,16 @@ package net.minecraft.client;
 
 import java.nio.file.Path;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.Util;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.HitResult;
+import org.lwjgl.glfw.GLFW;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -24,6 +34,12 @@ public class Minecraft {
     public final Options f_91066_;
     public final KeyboardHandler f_91068_ = new KeyboardHandler();
     public final Font f_91062_ = new Font();
+    public final LevelRenderer f_91060_ = new LevelRenderer();
+    public final GameRenderer f_91063_ = new GameRenderer();
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final RenderTarget mainRenderTarget;
+    public HitResult f_91077_;
+    public Entity f_91076_;
     public Screen f_91080_;
     public LocalPlayer f_91074_;
     public ClientLevel f_91073_;
@@ -34,6 +50,20 @@ public class Minecraft {
     public Minecraft(Path gameDirectory) {
         instance = this;
         this.f_91066_ = new Options(gameDirectory);
+        this.mainRenderTarget = GLFW.glfwGetCurrentContext() == 0 ? null : new RenderTarget(GUI_WIDTH * 2, GUI_HEIGHT * 2, true);
+    }
+
+    public RenderTarget m_91385_() {
+        return mainRenderTarget;
+    }
+
+    public RenderBuffers m_91269_() {
+        return renderBuffers;
+    }
+
+    /** One world frame: the level rendered from the main camera into the main render target. */
+    public void renderLevel() {
+        f_91063_.m_109089_(1.0F, Util.m_137569_(), new PoseStack());
     }
 
     public static Minecraft m_91087_() {
@@ -100,6 +130,8 @@ public class Minecraft {
         if (f_91074_ == null) {
             f_91074_ = new LocalPlayer();
         }
+        f_91073_.entities().add(f_91074_);
+        f_91073_.entities().add(new Entity("pig", 0.0F, 64.0F, 3.0F));
         m_91152_(null);
     }
 

@@ -14,6 +14,16 @@ public class ModList {
     private static final ModList INSTANCE = new ModList();
     private final Map<String, ModContainer> mods = new LinkedHashMap<>();
 
+    /** The mods named by the launcher's {@code --mods id=version,...}. */
+    private ModList() {
+        for (String mod : System.getProperty("fml.mods", "").split(",")) {
+            if (!mod.isBlank()) {
+                String[] idVersion = mod.split("=", 2);
+                add(idVersion[0].trim(), idVersion.length > 1 ? idVersion[1].trim() : "1.0");
+            }
+        }
+    }
+
     public static ModList get() {
         return INSTANCE;
     }

@@ -1,27 +1,60 @@
 package net.irisshaders.iris.pipeline;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.EnumMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import me.jellysquid.mods.sodium.client.render.SodiumWorldRenderer;
+
+import net.irisshaders.iris.compat.flywheel.FlwShaderWarmer;
+import net.irisshaders.iris.compat.flywheel.FlwShadowPass;
+import net.irisshaders.iris.compat.flywheel.FlywheelCompat;
+import net.irisshaders.iris.compat.flywheel.IrisFlwPrograms;
+import net.irisshaders.iris.compat.sodium.impl.shader_overrides.IrisChunkProgramOverrides;
+import net.irisshaders.iris.gui.option.IrisVideoSettings;
+import net.irisshaders.iris.pipeline.programs.ExtendedShader;
+import net.irisshaders.iris.pipeline.programs.ShaderKey;
+import net.irisshaders.iris.pipeline.transform.PatchShaderType;
+import net.irisshaders.iris.shaderpack.materialmap.WorldRenderingSettings;
+import net.irisshaders.iris.shadows.ShadowRenderer;
+import net.irisshaders.iris.uniforms.CapturedRenderingState;
+import net.irisshaders.iris.vertices.IrisVertexFormats;
+import net.minecraft.client.Camera;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.ShaderInstance;
+
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.lwjgl.opengl.GL20;
 
 /**
  * Plain stand-in of the shader-pack renderer: it does not transform a pack's GLSL or draw a world with it.
  * It loads the pack's program sources from its {@code shaders/} folder as they are, compiles and links each
- * vertex/fragment pair with real GL, and fails to load when there are none or one does not compile.
+ * vertex/fragment pair with real GL, and fails to load when there are none or one does not compile. Around
+ * that it calls the project's hooks where the renderer would: the warmers on creation, the Flywheel and
+ * chunk-renderer hooks in its shadow pass, and the per-frame and release hooks.
  */
 public class IrisRenderingPipeline implements WorldRenderingPipeline {
+	private static final String[] STAGE_EXTENSIONS = {".vsh", ".gsh", ".tcs", ".tes", ".fsh"};
+	private static final Set<String> IRIS_ATTRIBUTES = Set.of("Position", "Color", "Normal", "UV0", "UV1", "UV2");
+
 	private final Map<String, String> sources;
 	private final Map<String, Integer> programs = new LinkedHashMap<>();
+	private final Set<Integer> flywheelPrograms = new HashSet<>();
 
 	public IrisRenderingPipeline(Path pack) throws IOException {
 		this.sources = readSources(pack);
@@ -39,6 +72,126 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 		if (programs.isEmpty()) {
 			throw new IOException("Shader pack " + pack.getFileName() + " has no shaders/ folder with a .vsh/.fsh program pair");
 		}
+
+		WorldRenderingSettings.INSTANCE.setUseExtendedVertexFormat(true);
+		IrisChunkProgramOverrides.prepassReady = true;
+		if (FlywheelCompat.LOADED) {
+			FlwShaderWarmer.prepare(this);
+		}
+		PipelineWarmer.warm(this::shaderFor);
+		for (String program : programs.keySet()) {
+			if (program.startsWith("composite") || program.startsWith("deferred") || program.equals("final")) {
+				PipelineWarmer.composite(programSources(program));
+			} else if (program.startsWith("gbuffers_terrain")) {
+				Map<PatchShaderType, String> stages = programSources(program);
+				List<String> names = IrisVertexFormats.TERRAIN.m_166911_();
+				String[] attributes = names.stream().map(name -> IRIS_ATTRIBUTES.contains(name) ? "iris_" + name : name).toArray(String[]::new);
+				int[] locations = java.util.stream.IntStream.range(0, attributes.length).toArray();
+				PipelineWarmer.chunk(stages.get(PatchShaderType.VERTEX), stages.get(PatchShaderType.GEOMETRY), stages.get(PatchShaderType.TESS_CONTROL),
+					stages.get(PatchShaderType.TESS_EVAL), stages.get(PatchShaderType.FRAGMENT), attributes, locations);
+			}
+		}
+	}
+
+	/** A program's stages by the pack's file names, or null when it lacks its vertex or fragment stage. */
+	private Map<PatchShaderType, String> programSources(String program) {
+		if (!sources.containsKey(program + ".vsh") || !sources.containsKey(program + ".fsh")) {
+			return null;
+		}
+		Map<PatchShaderType, String> stages = new EnumMap<>(PatchShaderType.class);
+		for (int i = 0; i < STAGE_EXTENSIONS.length; i++) {
+			String source = sources.get(program + STAGE_EXTENSIONS[i]);
+			if (source != null) {
+				stages.put(PatchShaderType.values()[i], source);
+			}
+		}
+		return stages;
+	}
+
+	/** The pack program that replaces a vanilla one, recording its sources for the warmer while it captures. */
+	private ShaderInstance shaderFor(ShaderKey key) {
+		Map<PatchShaderType, String> stages = programSources(key.program);
+		if (stages == null) {
+			return null;
+		}
+		if (PipelineWarmer.capturing()) {
+			PipelineWarmer.vanilla(stages, key.format);
+		}
+		return new ExtendedShader(key.program, programs.get(key.program));
+	}
+
+	/** The pack's entity program, or its shadow program, for Flywheel; null when the pack has none. */
+	public Map<PatchShaderType, String> flywheelPatched(String name, boolean shadow) {
+		return programSources(shadow ? "shadow" : "gbuffers_entities");
+	}
+
+	/** Compiles and links a Flywheel program from spliced pack sources, with the entity format's attributes bound. */
+	public ExtendedShader createFlywheelShader(String name, boolean shadow, Map<PatchShaderType, String> stages) throws IOException {
+		int program = GL20.glCreateProgram();
+		int[] shaders = new int[stages.size()];
+		int index = 0;
+		for (Map.Entry<PatchShaderType, String> stage : stages.entrySet()) {
+			try {
+				shaders[index++] = compile(name + " " + stage.getKey(), net.irisshaders.iris.gl.shader.ShaderType.values()[stage.getKey().ordinal()].id, stage.getValue());
+			} catch (IOException exception) {
+				for (int i = 0; i < index - 1; i++) {
+					GL20.glDeleteShader(shaders[i]);
+				}
+				GL20.glDeleteProgram(program);
+				throw exception;
+			}
+			GL20.glAttachShader(program, shaders[index - 1]);
+		}
+		List<String> attributes = IrisVertexFormats.ENTITY.m_166911_();
+		for (int i = 0; i < attributes.size(); i++) {
+			GL20.glBindAttribLocation(program, i, IRIS_ATTRIBUTES.contains(attributes.get(i)) ? "iris_" + attributes.get(i) : attributes.get(i));
+		}
+		GL20.glLinkProgram(program);
+		for (int shader : shaders) {
+			GL20.glDeleteShader(shader);
+		}
+		if (GL20.glGetProgrami(program, GL20.GL_LINK_STATUS) == 0) {
+			String log = GL20.glGetProgramInfoLog(program);
+			GL20.glDeleteProgram(program);
+			throw new IOException("Flywheel program " + name + " failed to link: " + log.trim());
+		}
+		flywheelPrograms.add(program);
+		return new ExtendedShader(name, program);
+	}
+
+	public void releaseFlywheelShader(ExtendedShader shader) {
+		if (flywheelPrograms.remove(shader.getId())) {
+			GL20.glDeleteProgram(shader.getId());
+		}
+	}
+
+	/** Where a level render begins: captures its matrices, then renders the shadow pass. */
+	public void beginLevelRendering(Matrix4f modelView, Matrix4f projection, float tickDelta, Camera camera) {
+		CapturedRenderingState.INSTANCE.setGbufferModelView(modelView);
+		CapturedRenderingState.INSTANCE.setGbufferProjection(projection);
+		CapturedRenderingState.INSTANCE.setTickDelta(tickDelta);
+		renderShadows(camera, tickDelta);
+	}
+
+	private void renderShadows(Camera camera, float tickDelta) {
+		ShadowRenderer.ACTIVE = true;
+		try {
+			Vector3f position = camera.m_90583_();
+			PoseStack shadowView = new PoseStack();
+			shadowView.m_85850_().m_252922_().ortho(-16.0F * IrisVideoSettings.shadowDistance, 16.0F * IrisVideoSettings.shadowDistance,
+				-16.0F * IrisVideoSettings.shadowDistance, 16.0F * IrisVideoSettings.shadowDistance, -256.0F, 256.0F);
+			SodiumWorldRenderer.instance().drawChunkLayer(RenderType.m_110451_(), shadowView, position.x, position.y, position.z);
+			if (FlywheelCompat.LOADED) {
+				FlwShadowPass.render(camera, tickDelta);
+			}
+		} finally {
+			ShadowRenderer.ACTIVE = false;
+		}
+	}
+
+	/** Where a level render ends: the final pass, then the frame's timers. */
+	public void finalizeLevelRendering() {
+		PassTimers.frame();
 	}
 
 	/** The pack's files under {@code shaders/}, by their path below it, from a folder or a zip. */
@@ -114,7 +267,13 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 
 	@Override
 	public void destroy() {
+		PipelineWarmer.release();
+		IrisFlwPrograms.clear();
+		flywheelPrograms.forEach(GL20::glDeleteProgram);
+		flywheelPrograms.clear();
 		programs.values().forEach(GL20::glDeleteProgram);
 		programs.clear();
+		WorldRenderingSettings.INSTANCE.setUseExtendedVertexFormat(false);
+		IrisChunkProgramOverrides.prepassReady = false;
 	}
 }

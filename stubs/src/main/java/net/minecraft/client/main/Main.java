@@ -17,6 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL;
 import org.lwjgl.opengl.GL11;
@@ -45,27 +46,23 @@ public class Main {
 
     public static void main(String[] args) throws Exception {
         Path gameDir = Paths.get("").toAbsolutePath();
-        String mods = "";
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
                 case "--game-dir" -> gameDir = Paths.get(args[i + 1]).toAbsolutePath();
-                case "--mods" -> mods = args[i + 1];
+                case "--mods" -> {
+                    // read by the mod list, as the launcher found them
+                }
                 default -> throw new IllegalArgumentException("Unknown option " + args[i]);
             }
         }
         Files.createDirectories(gameDir.resolve("config"));
         Files.createDirectories(gameDir.resolve("shaderpacks"));
         FMLPaths.setup(gameDir);
-        for (String mod : mods.split(",")) {
-            if (!mod.isBlank()) {
-                String[] idVersion = mod.split("=", 2);
-                ModList.get().add(idVersion[0].trim(), idVersion.length > 1 ? idVersion[1].trim() : "1.0");
-            }
-        }
         String modId = readModsToml();
 
         openWindow();
         minecraft = new Minecraft(gameDir);
+        RenderCommands.register(minecraft);
         constructMod(modId);
         RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
         FMLJavaModLoadingContext.get().getModEventBus().post(keys);
@@ -214,6 +211,7 @@ public class Main {
         GLFW.glfwMakeContextCurrent(window);
         GLFW.glfwSwapInterval(0);
         GL.createCapabilities();
+        RenderSystem.initRenderThread();
     }
 
     /** Forge's part: the mod's id and version from its mods.toml join the mod list. */

@@ -1,0 +1,81 @@
+// Stand-in client's render-side commands: each makes a host draw what the game or a mod would draw, so the mod's
+// hooks run, and prints what was drawn.
+package net.minecraft.client.main;
+
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexFormat;
+import dev.engine_room.flywheel.api.visualization.VisualizationManager;
+import dev.engine_room.flywheel.backend.Backends;
+import dev.engine_room.flywheel.backend.Samplers;
+import dev.engine_room.flywheel.impl.event.RenderContextImpl;
+import net.irisshaders.iris.uniforms.CapturedRenderingState;
+import net.irisshaders.iris.vertices.IrisVertexFormats;
+import net.minecraft.client.Minecraft;
+
+final class RenderCommands {
+    private RenderCommands() {
+    }
+
+    static void register(Minecraft minecraft) {
+        Main.command("render", words -> {
+            int frames = words.length > 1 ? Integer.parseInt(words[1]) : 1;
+            for (int i = 0; i < frames; i++) {
+                minecraft.renderLevel();
+            }
+            System.out.println("[game] rendered " + frames + " world frames into " + minecraft.m_91385_());
+        });
+        Main.command("flw", words -> {
+            VisualizationManager manager = VisualizationManager.get(minecraft.f_91073_);
+            switch (words[1]) {
+                case "draw" -> manager.renderDispatcher().afterEntities(RenderContextImpl.create(minecraft.f_91060_, minecraft.f_91073_,
+                        minecraft.m_91269_(), new PoseStack(), new org.joml.Matrix4f(), minecraft.f_91063_.m_109153_(), 1.0F));
+                case "crumbling" -> manager.drawManager().renderCrumbling();
+                case "backend" -> System.out.println("[flywheel] backend: " + Backends.choose().name());
+                case "delete" -> manager.deletePipeline();
+                case "units" -> System.out.println("[flywheel] texture units: instance buffer " + Samplers.INSTANCE_BUFFER.number
+                        + ", light LUT " + Samplers.LIGHT_LUT.number + ", light sections " + Samplers.LIGHT_SECTIONS.number);
+                default -> throw new IllegalArgumentException("flw draw|crumbling|backend|delete|units");
+            }
+        });
+        Main.command("entity", words -> entityQuad(words));
+    }
+
+    /** entity [entityId blockEntityId itemId] [capacity] [default-colour]: one entity quad through the buffer builder. */
+    private static void entityQuad(String[] words) {
+        CapturedRenderingState state = CapturedRenderingState.INSTANCE;
+        if (words.length > 3) {
+            state.setCurrentEntity(Integer.parseInt(words[1]));
+            state.setCurrentBlockEntity(Integer.parseInt(words[2]));
+            state.setCurrentRenderedItem(Integer.parseInt(words[3]));
+        }
+        int capacity = words.length > 4 ? Integer.parseInt(words[4]) : 256;
+        BufferBuilder builder = new BufferBuilder(capacity);
+        builder.m_166779_(VertexFormat.Mode.QUADS, IrisVertexFormats.ENTITY);
+        if (Arrays.asList(words).contains("default-colour")) {
+            builder.m_7404_(255, 128, 0, 255);
+        }
+        float[][] corners = {{0, 0, 0, 0, 0}, {1, 0, 0, 0.5F, 0}, {1, 1, 0, 0.5F, 0.25F}, {0, 1, 0, 0, 0.25F}};
+        for (float[] corner : corners) {
+            builder.vertex(corner[0], corner[1], corner[2], 1.0F, 0.5F, 0.25F, 1.0F, corner[3], corner[4], 10 | 3 << 16, 240 | 96 << 16, 0.0F, 0.0F, 2.0F);
+        }
+        ByteBuffer bytes = builder.contents();
+        int stride = IrisVertexFormats.ENTITY.m_86020_();
+        System.out.println("[buffer] " + builder.vertexCount() + " vertices, " + bytes.remaining() + " bytes, "
+                + builder.elementSteps() + " element steps");
+        for (int v = 0; v * stride < bytes.remaining(); v++) {
+            int at = v * stride;
+            System.out.printf("[vertex %d] pos %.2f %.2f %.2f colour %d %d %d %d uv %.3f %.3f overlay %d %d light %d %d normal %d %d %d"
+                            + " ids %d %d %d midtex %.3f %.3f tangent %d %d %d %d%n", v,
+                    bytes.getFloat(at), bytes.getFloat(at + 4), bytes.getFloat(at + 8),
+                    bytes.get(at + 12) & 0xFF, bytes.get(at + 13) & 0xFF, bytes.get(at + 14) & 0xFF, bytes.get(at + 15) & 0xFF,
+                    bytes.getFloat(at + 16), bytes.getFloat(at + 20), bytes.getShort(at + 24), bytes.getShort(at + 26),
+                    bytes.getShort(at + 28), bytes.getShort(at + 30), bytes.get(at + 32), bytes.get(at + 33), bytes.get(at + 34),
+                    bytes.getShort(at + 36), bytes.getShort(at + 38), bytes.getShort(at + 40), bytes.getFloat(at + 42), bytes.getFloat(at + 46),
+                    bytes.get(at + 50), bytes.get(at + 51), bytes.get(at + 52), bytes.get(at + 53));
+        }
+    }
+}
