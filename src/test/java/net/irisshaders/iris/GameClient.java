@@ -65,11 +65,11 @@ public final class GameClient {
 		file("config/ocdshaders.properties", "shaderPack=" + name + "\nenableShaders=" + enabled + "\n");
 	}
 
-	/** Runs the game with the start options and commands; returns all it printed. */
-	public String run(String mods, String... commands) throws IOException, InterruptedException {
+	/** Runs the game with the start options (space-separated, or null) and commands; returns all it printed. */
+	public String run(String options, String... commands) throws IOException, InterruptedException {
 		List<String> command = new ArrayList<>(List.of(Paths.get("run.sh").toAbsolutePath().toString(), "--game-dir", gameDir.toString()));
-		if (mods != null) {
-			command.addAll(List.of("--mods", mods));
+		if (options != null) {
+			command.addAll(List.of(options.split(" ")));
 		}
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		try (OutputStream input = process.getOutputStream()) {
@@ -93,7 +93,7 @@ public final class GameClient {
 			}
 		}
 		int start = index + command.length() + 3;
-		int end = output.indexOf("\n> ", start);
+		int end = output.indexOf("\n> ", start - 1);
 		return output.substring(start, end < 0 ? output.length() : end + 1);
 	}
 }

@@ -86,7 +86,7 @@ class SettingsSuiteTest {
 		client.folderPack("Good");
 		client.file("shaderpacks/Broken/readme.txt", "no programs here");
 		client.selectPack("Broken", true);
-		String out = client.run("distanthorizons=2.3.0,rubidium=0.7.1", "join world Home minecraft:overworld",
+		String out = client.run("--mods distanthorizons=2.3.0,rubidium=0.7.1", "join world Home minecraft:overworld",
 			"key ocdshaders.key.control_center", "click Compatibility Doctor", "screen", "click Run Again", "screen", "click Copy Report", "clipboard");
 		assertTrue(after(out, "screen", 1).contains("[ERROR] Duplicate renderer check"));
 		assertTrue(after(out, "screen", 2).contains("Diagnostics refreshed."));
@@ -182,7 +182,7 @@ class SettingsSuiteTest {
 		client.zipPack("DhPack.zip", "shaders/gbuffers_basic.vsh", GameClient.VERTEX, "shaders/gbuffers_basic.fsh", GameClient.FRAGMENT,
 			"shaders/dh_terrain.fsh", GameClient.FRAGMENT);
 		client.selectPack("DhPack.zip", true);
-		String out = client.run("distanthorizons=2.3.0", "join world Home minecraft:overworld", "key ocdshaders.key.control_center",
+		String out = client.run("--mods distanthorizons=2.3.0", "join world Home minecraft:overworld", "key ocdshaders.key.control_center",
 			"click Distant Horizons Center", "screen", "click Apply DH Balanced Preset", "options", "click Reload After Entering World", "screen",
 			"click Copy DH Status", "clipboard");
 		String screen = after(out, "screen", 1);

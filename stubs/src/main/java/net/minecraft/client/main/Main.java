@@ -26,6 +26,10 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
+import net.irisshaders.iris.compat.sodium.impl.shader_overrides.DepthPrepassTuner;
+import net.irisshaders.iris.compat.sodium.impl.shader_overrides.IrisChunkProgramOverrides;
+import net.irisshaders.iris.pipeline.PassTimers;
+import net.irisshaders.iris.vertices.ExtendedVertexLayout;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.OptionInstance;
@@ -46,12 +50,16 @@ public class Main {
 
     public static void main(String[] args) throws Exception {
         Path gameDir = Paths.get("").toAbsolutePath();
-        for (int i = 0; i + 1 < args.length; i += 2) {
+        for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
-                case "--game-dir" -> gameDir = Paths.get(args[i + 1]).toAbsolutePath();
-                case "--mods" -> {
-                    // read by the mod list, as the launcher found them
-                }
+                case "--game-dir" -> gameDir = Paths.get(args[++i]).toAbsolutePath();
+                case "--mods" -> i++; // read by the mod list, as the launcher found them
+                // whoever sets the mod's public switches, as a config screen or another mod would
+                case "--pass-timers" -> PassTimers.enabled = true;
+                case "--no-prepass-tuner" -> DepthPrepassTuner.auto = false;
+                case "--no-depth-prepass" -> IrisChunkProgramOverrides.depthPrepass = false;
+                case "--prepass-skip-bands" -> IrisChunkProgramOverrides.prepassSkipBands = true;
+                case "--no-fast-entity-vertices" -> ExtendedVertexLayout.fastEntityVertices = false;
                 default -> throw new IllegalArgumentException("Unknown option " + args[i]);
             }
         }
@@ -191,12 +199,17 @@ public class Main {
             for (long tickDue = (System.nanoTime() - start) / 50_000_000L; ticks < tickDue; ticks++) {
                 minecraft.tick();
             }
-            GLFW.glfwPollEvents();
             GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
             minecraft.renderGui();
-            GLFW.glfwSwapBuffers(window);
+            endFrame();
         }
         System.out.printf("[game] rendered %d frames in %.1f s%n", frameCount, (System.nanoTime() - start) / 1e9);
+    }
+
+    /** The end of a frame: the window's events and buffer swap. */
+    static void endFrame() {
+        GLFW.glfwPollEvents();
+        GLFW.glfwSwapBuffers(window);
     }
 
     private static void openWindow() {

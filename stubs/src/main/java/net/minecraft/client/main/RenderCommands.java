@@ -2,6 +2,8 @@
 // hooks run, and prints what was drawn.
 package net.minecraft.client.main;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
@@ -23,8 +25,18 @@ final class RenderCommands {
     static void register(Minecraft minecraft) {
         Main.command("render", words -> {
             int frames = words.length > 1 ? Integer.parseInt(words[1]) : 1;
-            for (int i = 0; i < frames; i++) {
-                minecraft.renderLevel();
+            PrintStream out = System.out;
+            if (words.length > 2 && words[2].equals("quiet")) {
+                // only the log still prints
+                System.setOut(new PrintStream(OutputStream.nullOutputStream()));
+            }
+            try {
+                for (int i = 0; i < frames; i++) {
+                    minecraft.renderLevel();
+                    Main.endFrame();
+                }
+            } finally {
+                System.setOut(out);
             }
             System.out.println("[game] rendered " + frames + " world frames into " + minecraft.m_91385_());
         });
@@ -60,7 +72,7 @@ final class RenderCommands {
         }
         float[][] corners = {{0, 0, 0, 0, 0}, {1, 0, 0, 0.5F, 0}, {1, 1, 0, 0.5F, 0.25F}, {0, 1, 0, 0, 0.25F}};
         for (float[] corner : corners) {
-            builder.vertex(corner[0], corner[1], corner[2], 1.0F, 0.5F, 0.25F, 1.0F, corner[3], corner[4], 10 | 3 << 16, 240 | 96 << 16, 0.0F, 0.0F, 2.0F);
+            builder.vertex(corner[0], corner[1], corner[2], 1.0F, 0.5F, 0.25F, 1.0F, corner[3], corner[4], 10 | 3 << 16, 240 | 96 << 16, -3.0F, 0.0F, 2.0F);
         }
         ByteBuffer bytes = builder.contents();
         int stride = IrisVertexFormats.ENTITY.m_86020_();

@@ -7,9 +7,13 @@ import me.jellysquid.mods.sodium.client.render.chunk.vertex.format.ChunkVertexTy
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL15;
 import org.lwjgl.opengl.GL20;
+import org.lwjgl.system.MemoryUtil;
+
+import java.nio.ByteBuffer;
 
 public class RenderSectionManager {
-    private static final int VERTICES = 6 * 4096;
+    private static final int QUADS = 1;
+    private static final int VERTICES = 6 * QUADS;
     private final ChunkVertexType vertexType;
     private final int buffer;
 
@@ -18,7 +22,16 @@ public class RenderSectionManager {
         this.vertexType = vertexType;
         this.buffer = GL15.glGenBuffers();
         GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, buffer);
-        GL15.glBufferData(GL15.GL_ARRAY_BUFFER, (long) VERTICES * vertexType.getVertexFormat().m_86020_(), GL15.GL_STATIC_DRAW);
+        // Screen-filling quads, so each draw has real fragment work to time.
+        int stride = vertexType.getVertexFormat().m_86020_();
+        ByteBuffer vertices = MemoryUtil.memCalloc(VERTICES * stride);
+        float[][] corners = {{-1, -1}, {1, -1}, {1, 1}, {-1, -1}, {1, 1}, {-1, 1}};
+        for (int i = 0; i < VERTICES; i++) {
+            vertices.putFloat(i * stride, corners[i % 6][0]).putFloat(i * stride + 4, corners[i % 6][1])
+                    .putFloat(i * stride + 8, 0.9F - 0.1F * (i / 6));
+        }
+        GL15.glBufferData(GL15.GL_ARRAY_BUFFER, vertices, GL15.GL_STATIC_DRAW);
+        MemoryUtil.memFree(vertices);
         GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, 0);
     }
 
