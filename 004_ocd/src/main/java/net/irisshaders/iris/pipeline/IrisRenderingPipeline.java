@@ -25,6 +25,7 @@ import net.irisshaders.iris.compat.flywheel.FlwShadowPass;
 import net.irisshaders.iris.compat.flywheel.FlywheelCompat;
 import net.irisshaders.iris.compat.flywheel.IrisFlwPrograms;
 import net.irisshaders.iris.compat.sodium.impl.shader_overrides.IrisChunkProgramOverrides;
+import net.irisshaders.iris.gl.shader.ShaderExemptions;
 import net.irisshaders.iris.gui.option.IrisVideoSettings;
 import net.irisshaders.iris.pipeline.programs.ExtendedShader;
 import net.irisshaders.iris.pipeline.programs.ShaderKey;
@@ -36,6 +37,7 @@ import net.irisshaders.iris.vertices.IrisVertexFormats;
 import net.minecraft.client.Camera;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.resources.ResourceLocation;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
@@ -118,6 +120,21 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 			PipelineWarmer.vanilla(stages, key.format);
 		}
 		return new ExtendedShader(key.program, programs.get(key.program));
+	}
+
+	/**
+	 * The pack program that replaces a core shader, or null when the core shader is kept: its namespace is exempt,
+	 * or the pack has no program for it.
+	 */
+	public ShaderInstance getShaderOverride(ResourceLocation coreShader) {
+		if (ShaderExemptions.isExempt(coreShader.m_135827_())) {
+			return null;
+		}
+		String name = coreShader.m_135815_();
+		ShaderKey key = name.startsWith("rendertype_solid") || name.startsWith("rendertype_cutout") ? ShaderKey.TERRAIN_SOLID
+			: name.startsWith("rendertype_text") ? ShaderKey.TEXT
+			: name.startsWith("rendertype_entity") ? ShaderKey.ENTITIES_SOLID : ShaderKey.BASIC;
+		return shaderFor(key);
 	}
 
 	/** The pack's entity program, or its shadow program, for Flywheel; null when the pack has none. */

@@ -14,7 +14,19 @@ import dev.engine_room.flywheel.api.visualization.VisualizationManager;
 import dev.engine_room.flywheel.backend.Backends;
 import dev.engine_room.flywheel.backend.Samplers;
 import dev.engine_room.flywheel.impl.event.RenderContextImpl;
+import com.mojang.blaze3d.pipeline.RenderTarget;
+import net.irisshaders.iris.Iris;
+import net.irisshaders.iris.gl.shader.ShaderExemptions;
+import net.irisshaders.iris.pipeline.IrisRenderingPipeline;
 import net.irisshaders.iris.uniforms.CapturedRenderingState;
+import net.mehvahdjukaar.ml_classes.RenderTargetDynamicTexture;
+import net.mehvahdjukaar.vista.client.renderer.VistaLevelRenderer;
+import net.minecraft.client.Camera;
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL30;
 import net.irisshaders.iris.vertices.IrisVertexFormats;
 import net.minecraft.client.Minecraft;
 
@@ -54,6 +66,51 @@ final class RenderCommands {
             }
         });
         Main.command("entity", words -> entityQuad(words));
+        Main.command("tp", words -> {
+            Entity player = minecraft.f_91074_;
+            player.position.set(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]));
+            if (words.length > 5) {
+                player.yRot = Float.parseFloat(words[4]);
+                player.xRot = Float.parseFloat(words[5]);
+            }
+        });
+        Main.command("vista", words -> {
+            if (words[1].equals("render")) {
+                RenderTarget portal = new RenderTarget(64, 64, true);
+                Camera portalCamera = new Camera();
+                portalCamera.setup(minecraft.f_91073_, new Entity("portal", 10.0F, 70.0F, 10.0F), false, false, 1.0F);
+                System.out.println("[vista] main target before: " + minecraft.m_91385_() + ", hit " + minecraft.f_91077_ + ", picked " + minecraft.f_91076_);
+                VistaLevelRenderer.render(portal, portalCamera, 1.0F);
+                System.out.println("[vista] main target after: " + minecraft.m_91385_() + ", hit " + minecraft.f_91077_ + ", picked " + minecraft.f_91076_);
+                System.out.println("[vista] portal " + portal + " pixel " + portal.readPixel(32, 32));
+            } else {
+                RenderTargetDynamicTexture texture = new RenderTargetDynamicTexture(16, 16);
+                RenderTarget write = texture.writeTarget();
+                write.m_83947_(true);
+                GL11.glClearColor(1.0F, 0.0F, 0.0F, 1.0F);
+                GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
+                minecraft.m_91385_().m_83947_(true);
+                System.out.println("[vista] bound before: " + bindings());
+                texture.swapBackToFront();
+                System.out.println("[vista] bound after: " + bindings() + "; read target " + (texture.readTarget() == write ? "is the old write target" : "kept")
+                        + ", pixel " + texture.readTarget().readPixel(8, 8));
+            }
+        });
+        Main.command("shader", words -> {
+            ResourceLocation name = new ResourceLocation(words[1]);
+            if (Iris.getPipelineManager().getPipelineNullable() instanceof IrisRenderingPipeline pipeline) {
+                ShaderInstance override = pipeline.getShaderOverride(name);
+                System.out.println("[shader] " + name + ": " + (override == null ? "vanilla kept" : "replaced by pack program " + override.m_173365_()));
+            } else {
+                System.out.println("[shader] " + name + ": vanilla (no pack pipeline)");
+            }
+        });
+        // another mod exempting its namespace from shader replacement
+        Main.command("exempt", words -> ShaderExemptions.exempt(words[1]));
+    }
+
+    private static String bindings() {
+        return "read " + GL11.glGetInteger(GL30.GL_READ_FRAMEBUFFER_BINDING) + ", draw " + GL11.glGetInteger(GL30.GL_DRAW_FRAMEBUFFER_BINDING);
     }
 
     /** entity [entityId blockEntityId itemId] [capacity] [default-colour]: one entity quad through the buffer builder. */
