@@ -51,6 +51,15 @@ final class TransformingClassLoader extends ClassLoader {
         }
     }
 
+    /** A mod's jar is on the class path only when the mod is installed: Nothirium's classes stay hidden otherwise. */
+    @Override
+    public java.net.URL getResource(String name) {
+        if (name.startsWith("meldexun/nothirium/") && !System.getProperty("fml.mods", "").matches("(.*,)?\\s*nothirium\\b.*")) {
+            return null;
+        }
+        return super.getResource(name);
+    }
+
     static byte[] read(InputStream input) throws IOException {
         try (InputStream stream = input) {
             return stream.readAllBytes();

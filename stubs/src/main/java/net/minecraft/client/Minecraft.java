@@ -9,6 +9,8 @@ import net.minecraft.Util;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.settings.GameSettings;
+import net.minecraft.client.shader.Framebuffer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.HitResult;
 import org.lwjgl.glfw.GLFW;
@@ -38,6 +40,10 @@ public class Minecraft {
     public final GameRenderer f_91063_ = new GameRenderer();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final RenderTarget mainRenderTarget;
+    private final Framebuffer framebuffer;
+    private final Thread gameThread = Thread.currentThread();
+    public final GameSettings field_71474_y = new GameSettings();
+    public ClientLevel field_71441_e;
     public HitResult f_91077_;
     public Entity f_91076_;
     public Screen f_91080_;
@@ -50,7 +56,27 @@ public class Minecraft {
     public Minecraft(Path gameDirectory) {
         instance = this;
         this.f_91066_ = new Options(gameDirectory);
-        this.mainRenderTarget = GLFW.glfwGetCurrentContext() == 0 ? null : new RenderTarget(GUI_WIDTH * 2, GUI_HEIGHT * 2, true);
+        this.framebuffer = GLFW.glfwGetCurrentContext() == 0 ? null : new Framebuffer(GUI_WIDTH * 2, GUI_HEIGHT * 2, true);
+        this.mainRenderTarget = framebuffer == null ? null
+                : new RenderTarget(framebuffer.field_147621_c, framebuffer.field_147618_d, framebuffer.field_147616_f, framebuffer.field_147617_g);
+    }
+
+    public static Minecraft func_71410_x() {
+        return instance;
+    }
+
+    public Framebuffer func_147110_a() {
+        return framebuffer;
+    }
+
+    public boolean func_152345_ab() {
+        return Thread.currentThread() == gameThread;
+    }
+
+    /** The view entity, as 1.12 code sees it: the player's eyes. */
+    public net.minecraft.entity.Entity func_175606_aa() {
+        return f_91074_ == null ? null
+                : new net.minecraft.entity.Entity(f_91074_.position.x, f_91074_.position.y + f_91074_.m_20192_(), f_91074_.position.z);
     }
 
     public RenderTarget m_91385_() {
@@ -127,6 +153,7 @@ public class Minecraft {
 
     private void enter(String dimension) {
         f_91073_ = new ClientLevel(dimension);
+        field_71441_e = f_91073_;
         if (f_91074_ == null) {
             f_91074_ = new LocalPlayer();
         }
@@ -137,6 +164,7 @@ public class Minecraft {
 
     public void leave() {
         f_91073_ = null;
+        field_71441_e = null;
         f_91074_ = null;
         currentServer = null;
         singleplayerServer = null;

@@ -138,9 +138,9 @@ final class PostProcessingGlState implements AutoCloseable {
         // last because loading the two matrices switches it.
         GL20.glUseProgram(program);
         GL11.glMatrixMode(GL11.GL_PROJECTION);
-        GL11.glLoadMatrix(projection);
+        GL11.glLoadMatrixf(projection);
         GL11.glMatrixMode(GL11.GL_MODELVIEW);
-        GL11.glLoadMatrix(modelView);
+        GL11.glLoadMatrixf(modelView);
         GL11.glMatrixMode(matrixMode);
         // Units 8 and up are outside the cache, and units past fixedUnits have no fixed-function
         // enable to sync.
@@ -196,7 +196,7 @@ final class PostProcessingGlState implements AutoCloseable {
         GL11.glAlphaFunc(alphaFunc, alphaRef);
         // One byte per RGBA channel; nonzero means writes to that channel are enabled.
         ByteBuffer mask = BufferUtils.createByteBuffer(4);
-        GL11.glGetBoolean(GL11.GL_COLOR_WRITEMASK, mask);
+        GL11.glGetBooleanv(GL11.GL_COLOR_WRITEMASK, mask);
         GlStateManager.func_179135_a(
                 mask.get(0) != 0,
                 mask.get(1) != 0,
@@ -205,14 +205,14 @@ final class PostProcessingGlState implements AutoCloseable {
         );
         GL11.glColorMask(mask.get(0) != 0, mask.get(1) != 0, mask.get(2) != 0, mask.get(3) != 0);
         FloatBuffer color = BufferUtils.createFloatBuffer(4);
-        GL11.glGetFloat(GL11.GL_CURRENT_COLOR, color);
+        GL11.glGetFloatv(GL11.GL_CURRENT_COLOR, color);
         GlStateManager.func_179131_c(color.get(0), color.get(1), color.get(2), color.get(3));
         GL11.glColor4f(color.get(0), color.get(1), color.get(2), color.get(3));
     }
 
     private static FloatBuffer matrix(int name) {
         FloatBuffer result = BufferUtils.createFloatBuffer(16);
-        GL11.glGetFloat(name, result);
+        GL11.glGetFloatv(name, result);
         return result;
     }
 }

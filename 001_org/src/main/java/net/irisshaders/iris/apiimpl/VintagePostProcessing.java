@@ -5,13 +5,13 @@ import java.nio.FloatBuffer;
 import java.util.Objects;
 import java.util.function.Consumer;
 
-import net.irisshaders.iris.IrisLogging;
+import net.irisshaders.iris.Iris;
 import net.irisshaders.iris.uniforms.CapturedRenderingState;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.shader.Framebuffer;
 
-import org.mibevia.embeddium.impl.shadow.joml.Matrix4f;
+import org.joml.Matrix4f;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL;
 import org.lwjgl.opengl.GL11;
@@ -38,7 +38,7 @@ public final class VintagePostProcessing {
 
     private final PostProcessingCallbacks callbacks =
             new PostProcessingCallbacks((id, error) ->
-            IrisLogging.IRIS_LOGGER.error("Post-processing effect '" + id
+            Iris.logger.error("Post-processing effect '" + id
                     + "' failed (further failures suppressed)", error));
     /**
      * Both GL objects are created lazily and shared by every effect; 0 means not created yet.

@@ -20,6 +20,7 @@ import java.util.zip.ZipFile;
 
 import me.jellysquid.mods.sodium.client.render.SodiumWorldRenderer;
 
+import net.irisshaders.iris.apiimpl.VintagePostProcessing;
 import net.irisshaders.iris.compat.flywheel.FlwShaderWarmer;
 import net.irisshaders.iris.compat.flywheel.FlwShadowPass;
 import net.irisshaders.iris.compat.flywheel.FlywheelCompat;
@@ -35,11 +36,13 @@ import net.irisshaders.iris.shadows.ShadowRenderer;
 import net.irisshaders.iris.uniforms.CapturedRenderingState;
 import net.irisshaders.iris.vertices.IrisVertexFormats;
 import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 
 import org.joml.Matrix4f;
+import org.meldarix.celeritas.interfaces.IRenderTargetExt;
 import org.joml.Vector3f;
 import org.lwjgl.opengl.GL20;
 
@@ -208,6 +211,8 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 
 	/** Where a level render ends: the final pass, then the frame's timers. */
 	public void finalizeLevelRendering() {
+		int depth = Minecraft.m_91087_().func_147110_a() instanceof IRenderTargetExt target ? target.getIris$depthTextureId() : -1;
+		VintagePostProcessing.INSTANCE.render(depth, depth);
 		PassTimers.frame();
 	}
 
@@ -290,6 +295,7 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 		flywheelPrograms.clear();
 		programs.values().forEach(GL20::glDeleteProgram);
 		programs.clear();
+		VintagePostProcessing.INSTANCE.destroyResources();
 		WorldRenderingSettings.INSTANCE.setUseExtendedVertexFormat(false);
 		IrisChunkProgramOverrides.prepassReady = false;
 	}

@@ -26,6 +26,14 @@ public class RenderTarget {
         GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
     }
 
+    /** A view of a GL framebuffer made elsewhere (the 1.12 main framebuffer is the same GL object). */
+    public RenderTarget(int width, int height, int frameBufferId, int colorTextureId) {
+        this.f_83915_ = width;
+        this.f_83916_ = height;
+        this.f_83920_ = frameBufferId;
+        this.f_83923_ = colorTextureId;
+    }
+
     private int texture(int internalFormat, int format, int type) {
         int texture = GL11.glGenTextures();
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);

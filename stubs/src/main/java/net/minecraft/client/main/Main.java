@@ -50,6 +50,7 @@ public class Main {
 
     public static void main(String[] args) throws Exception {
         Path gameDir = Paths.get("").toAbsolutePath();
+        List<String> postEffects = new java.util.ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--game-dir" -> gameDir = Paths.get(args[++i]).toAbsolutePath();
@@ -60,6 +61,7 @@ public class Main {
                 case "--no-depth-prepass" -> IrisChunkProgramOverrides.depthPrepass = false;
                 case "--prepass-skip-bands" -> IrisChunkProgramOverrides.prepassSkipBands = true;
                 case "--no-fast-entity-vertices" -> ExtendedVertexLayout.fastEntityVertices = false;
+                case "--post-effect" -> postEffects.add(args[++i]);
                 default -> throw new IllegalArgumentException("Unknown option " + args[i]);
             }
         }
@@ -77,6 +79,7 @@ public class Main {
         FMLClientSetupEvent setup = new FMLClientSetupEvent();
         FMLJavaModLoadingContext.get().getModEventBus().post(setup);
         setup.runEnqueuedWork();
+        postEffects.forEach(PostEffects::register);
         minecraft.m_91152_(new TitleScreen());
         System.out.println("[game] started; " + keys.registered().size() + " key mappings registered");
 
@@ -148,6 +151,16 @@ public class Main {
             }
         });
         command("leave", words -> minecraft.leave());
+        // a player creating or deleting a file in the game folder, such as a mod's flag file
+        command("touch", words -> {
+            try {
+                Files.createDirectories(Paths.get(words[1]).toAbsolutePath().getParent());
+                Files.writeString(Paths.get(words[1]), "");
+            } catch (IOException exception) {
+                throw new java.io.UncheckedIOException(exception);
+            }
+        });
+        command("rm", words -> Paths.get(words[1]).toFile().delete());
         command("clipboard", words -> System.out.println("[clipboard]\n" + minecraft.f_91068_.m_90876_()));
         command("options", words -> {
             for (OptionInstance<?> option : minecraft.f_91066_.all()) {

@@ -5,6 +5,19 @@ package net.minecraft.client.main;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+
+import com.seibel.distanthorizons.api.methods.events.sharedParameterObjects.DhApiRenderParam;
+import com.seibel.distanthorizons.api.objects.math.DhApiMat4f;
+import com.seibel.distanthorizons.common.render.openGl.GlDhRenderApiDefinition;
+import com.seibel.distanthorizons.common.render.openGl.terrain.GlDhTerrainShaderProgram;
+import com.seibel.distanthorizons.core.api.internal.ClientApi;
+import com.seibel.distanthorizons.core.dependencyInjection.ModAccessorInjector;
+import com.seibel.distanthorizons.core.wrapperInterfaces.modAccessor.IIrisAccessor;
+import com.seibel.distanthorizons.forge112.ForgeMain;
+import com.seibel.distanthorizons.lwjgl.lwjgl3.LWJGL3Service;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL15;
 import java.util.Arrays;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
@@ -21,7 +34,11 @@ import net.irisshaders.iris.pipeline.IrisRenderingPipeline;
 import net.irisshaders.iris.uniforms.CapturedRenderingState;
 import net.mehvahdjukaar.ml_classes.RenderTargetDynamicTexture;
 import net.mehvahdjukaar.vista.client.renderer.VistaLevelRenderer;
+import moremekasuitmodules.client.OreVisualEnhancementRenderer;
 import net.minecraft.client.Camera;
+import net.minecraftforge.client.event.RenderWorldLastEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.ModList;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
@@ -66,6 +83,38 @@ final class RenderCommands {
             }
         });
         Main.command("entity", words -> entityQuad(words));
+        OreVisualEnhancementRenderer ores = ModList.get().isLoaded("moremekasuitmodules") ? new OreVisualEnhancementRenderer(minecraft) : null;
+        if (ores != null) {
+            MinecraftForge.EVENT_BUS.addListener((RenderWorldLastEvent event) -> {
+                if (ores.visionActive()) {
+                    ores.renderWorldLast(event);
+                }
+            });
+        }
+        Main.command("ore", words -> {
+            net.minecraft.entity.Entity viewer = minecraft.func_175606_aa();
+            switch (words[1]) {
+                case "scan" -> ores.startScan(viewer.func_174824_e(1.0F));
+                case "wave" -> ores.startMiningWave(viewer.func_174824_e(1.0F));
+                default -> System.out.println("[ore scanner] " + ores.state() + "; main depth " + minecraft.func_147110_a().depthAttachment());
+            }
+        });
+        Main.command("pixel", words -> System.out.println("[pixel] main framebuffer centre " + minecraft.m_91385_().readPixel(427, 240)));
+        ForgeMain distantHorizons = new ForgeMain();
+        Main.command("dh", words -> {
+            switch (words[1]) {
+                case "init" -> distantHorizons.initializeModCompat();
+                case "depth" -> System.out.println("[distanthorizons] depth direction " + new GlDhRenderApiDefinition().getDepthDirection());
+                case "accessor" -> {
+                    IIrisAccessor accessor = (IIrisAccessor) ModAccessorInjector.INSTANCE.get(IIrisAccessor.class);
+                    System.out.println("[distanthorizons] " + (accessor == null ? "no shader accessor" : accessor.getModName() + ": pack in use "
+                            + accessor.isShaderPackInUse() + ", shadow pass " + accessor.isRenderingShadowPass() + ", depth texture "
+                            + accessor.getFramebufferDepthTextureId(minecraft.func_147110_a())));
+                }
+                case "frame" -> lodFrame(words.length > 2 ? Integer.parseInt(words[2]) : 4);
+                default -> throw new IllegalArgumentException("dh init|depth|accessor|frame [quads]");
+            }
+        });
         Main.command("tp", words -> {
             Entity player = minecraft.f_91074_;
             player.position.set(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]));
@@ -107,6 +156,47 @@ final class RenderCommands {
         });
         // another mod exempting its namespace from shader replacement
         Main.command("exempt", words -> ShaderExemptions.exempt(words[1]));
+    }
+
+    /** A Distant Horizons frame over the given number of LOD quads: uniforms, vertex buffer, indexed draw, both fade passes. */
+    private static void lodFrame(int quads) {
+        ByteBuffer vertices = BufferUtils.createByteBuffer(quads * 4 * 16);
+        IntBuffer indices = BufferUtils.createIntBuffer(quads * 6);
+        for (int quad = 0; quad < quads; quad++) {
+            int[][] corners = {{0, 0}, {16, 0}, {16, 16}, {0, 16}};
+            for (int[] corner : corners) {
+                vertices.putShort((short) (quad * 16 + corner[0])).putShort((short) (64 + quad)).putShort((short) corner[1]).putShort((short) 0)
+                        .put((byte) 60).put((byte) (quad % 2 == 0 ? 180 : 60)).put((byte) 60).put((byte) 255).putInt(0);
+            }
+            int first = quad * 4;
+            indices.put(first).put(first + 1).put(first + 2).put(first).put(first + 2).put(first + 3);
+        }
+        vertices.flip();
+        indices.flip();
+        int vbo = GL15.glGenBuffers();
+        int ibo = GL15.glGenBuffers();
+        float[] projection = new org.joml.Matrix4f().perspective(1.2F, 16F / 9F, 0.05F, 512F).get(new float[16]);
+        float[] identity = new org.joml.Matrix4f().get(new float[16]);
+        DhApiRenderParam params = new DhApiRenderParam("opaque", new DhApiMat4f(projection), new DhApiMat4f(identity),
+                new DhApiMat4f(projection), new DhApiMat4f(identity), 0.05F, 512F, 0);
+        GlDhTerrainShaderProgram program = new GlDhTerrainShaderProgram();
+        program.bind();
+        GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, vbo);
+        GL15.glBufferData(GL15.GL_ARRAY_BUFFER, vertices, GL15.GL_STATIC_DRAW);
+        program.fillUniformData(params);
+        program.bindVertexBuffer(vbo);
+        GL15.glBindBuffer(GL15.GL_ELEMENT_ARRAY_BUFFER, ibo);
+        GL15.glBufferData(GL15.GL_ELEMENT_ARRAY_BUFFER, indices, GL15.GL_STATIC_DRAW);
+        new LWJGL3Service().glDrawElements(GL11.GL_TRIANGLES, quads * 6, GL11.GL_UNSIGNED_INT, 0);
+        program.unbind();
+        System.out.println("[distanthorizons] drew " + quads + " LOD quads (GL error " + GL11.glGetError() + ")");
+        net.minecraft.client.renderer.GlStateManager.func_179141_d();
+        ClientApi client = new ClientApi();
+        client.renderFadeOpaque();
+        client.renderFadeTransparent();
+        System.out.println("[distanthorizons] alpha test after the fades " + (GL11.glIsEnabled(GL11.GL_ALPHA_TEST) ? "on" : "off"));
+        GL15.glDeleteBuffers(vbo);
+        GL15.glDeleteBuffers(ibo);
     }
 
     private static String bindings() {

@@ -10,6 +10,9 @@ import net.minecraft.world.phys.HitResult;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL13;
+import org.lwjgl.opengl.GL20;
+import org.lwjgl.opengl.GL30;
 
 public class GameRenderer {
     private final Camera mainCamera = new Camera();
@@ -33,6 +36,19 @@ public class GameRenderer {
         poseStack.m_85850_().m_252922_().rotationX((float) Math.toRadians(mainCamera.m_90589_()))
                 .rotateY((float) Math.toRadians(mainCamera.m_90590_() + 180.0F));
         minecraft.f_91060_.m_109599_(poseStack, partialTick, finishNanos, true, mainCamera, this, projection);
+        System.out.println("[game] frame done; " + glState());
+    }
+
+    /** A handful of GL state: program, framebuffers, blend, depth test, texture unit 0. */
+    public static String glState() {
+        int active = GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE);
+        GL13.glActiveTexture(GL13.GL_TEXTURE0);
+        int texture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
+        GL13.glActiveTexture(active);
+        return "GL state: program " + GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM) + ", read framebuffer " + GL11.glGetInteger(GL30.GL_READ_FRAMEBUFFER_BINDING)
+                + ", draw framebuffer " + GL11.glGetInteger(GL30.GL_DRAW_FRAMEBUFFER_BINDING) + ", blend " + GL11.glIsEnabled(GL11.GL_BLEND)
+                + ", depth test " + GL11.glIsEnabled(GL11.GL_DEPTH_TEST) + ", active texture unit " + (active - GL13.GL_TEXTURE0)
+                + ", unit 0 texture " + texture;
     }
 
     /** Picks what the crosshair points at: a spot four blocks ahead, and the nearest other entity within four blocks of it. */

@@ -8,6 +8,8 @@ import dev.engine_room.flywheel.impl.event.RenderContextImpl;
 import me.jellysquid.mods.sodium.client.render.SodiumWorldRenderer;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraftforge.client.event.RenderWorldLastEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.ModList;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
@@ -25,5 +27,7 @@ public class LevelRenderer {
             VisualizationManager.get(minecraft.f_91073_).renderDispatcher().afterEntities(RenderContextImpl.create(
                     this, minecraft.f_91073_, minecraft.m_91269_(), poseStack, projection, camera, partialTick));
         }
+        MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent(partialTick));
+        System.out.println("[game] level drawn; " + GameRenderer.glState());
     }
 }

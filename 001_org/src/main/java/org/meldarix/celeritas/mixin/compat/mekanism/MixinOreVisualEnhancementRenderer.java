@@ -2,10 +2,9 @@ package org.meldarix.celeritas.mixin.compat.mekanism;
 
 import java.nio.FloatBuffer;
 
-import net.irisshaders.iris.IrisCommon;
-import net.irisshaders.iris.IrisLogging;
+import net.irisshaders.iris.Iris;
 import net.irisshaders.iris.apiimpl.VintagePostProcessing;
-import net.irisshaders.iris.pipeline.CommonIrisRenderingPipeline;
+import net.irisshaders.iris.pipeline.IrisRenderingPipeline;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.shader.Framebuffer;
@@ -58,7 +57,7 @@ public abstract class MixinOreVisualEnhancementRenderer {
      * A null pipeline yields false, since instanceof on null is false.
      */
     @Unique private static boolean celeritas$shaderPackActive() {
-        return IrisCommon.getPipelineManager().getPipelineNullable() instanceof CommonIrisRenderingPipeline;
+        return Iris.getPipelineManager().getPipelineNullable() instanceof IrisRenderingPipeline;
     }
 
     /**
@@ -120,7 +119,7 @@ public abstract class MixinOreVisualEnhancementRenderer {
                     .onFinalPassComplete("moremekasuitmodules:ore_visual_enhancement", this::celeritas$renderOreAfterPack);
         }
         if (!celeritas$oreBridgeLogged) {
-            IrisLogging.IRIS_LOGGER.info("Rendering More MekaSuit Modules ore vision after shader-pack output using shared scene depth.");
+            Iris.logger.info("Rendering More MekaSuit Modules ore vision after shader-pack output using shared scene depth.");
             celeritas$oreBridgeLogged = true;
         }
     }
