@@ -100,7 +100,6 @@ public class class_1777 extends class_1792 {
       }
    }
 
-      @MixinMerged(mixin = "org.teamvoided.endnuhuh.mixin.EnderEyeItemMixin", priority = 1000, sessionId = "acb2fafb-770d-4291-9d35-f45ccb340ce4")
       private void handler$bfc000$endnuhuh$disablePortal(class_1838 context, CallbackInfoReturnable<class_1269> cir) {
                   // When EndLogic.tryDisablePortal approves, the result is field_5811, the same
                   // value returned for a block that doesn't match.

@@ -73,6 +73,7 @@ public class Main {
         openWindow();
         minecraft = new Minecraft(gameDir);
         RenderCommands.register(minecraft);
+        EndCommands.register();
         constructMod(modId);
         RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
         FMLJavaModLoadingContext.get().getModEventBus().post(keys);

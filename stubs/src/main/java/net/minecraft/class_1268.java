@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's (Fabric intermediary) Hand.
+package net.minecraft;
+
+public enum class_1268 {
+    field_5808, field_5810
+}

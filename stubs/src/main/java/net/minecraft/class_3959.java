@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's (Fabric intermediary) RaycastContext.
+package net.minecraft;
+
+public class class_3959 {
+    public enum class_242 {
+        field_1348, field_1347, field_1345
+    }
+}
