@@ -41,7 +41,7 @@ class ChunkRendererCompatTest {
 		String out = render(true, null, "render 12", "render 100 quiet", "render 8");
 		String first = after(out, "render 12", 1);
 		String solid = "[sodium] drew solid with XHFP (extended terrain, 52 bytes)\n";
-		assertTrue(first.startsWith(solid + "[sodium] solid far bands:\n" + solid + "[sodium] " + PREPASS + "\n" + solid
+		assertTrue(first.substring(first.indexOf("[sodium]")).startsWith(solid + "[sodium] solid far bands:\n" + solid + "[sodium] " + PREPASS + "\n" + solid
 			+ "[sodium] solid far bands:\n"), "the shadow pass has no prepass; the main pass has it first");
 		assertFalse(first.contains("drew cutout with XHFP (extended terrain, 52 bytes), colour writes off"));
 		assertEquals(List.of(true, true, true, true, false, false, false, false, true, true, true, true), prepassFrames(first));

@@ -1,10 +1,10 @@
-// Stand-in for the chunk renderer's ShaderModBridge: asks the shaders mod whether a pack pipeline is live.
+// Stand-in for the chunk renderer's ShaderModBridge: asks the shaders mod's API whether a pack pipeline is live.
 package org.mibevia.embeddium.render;
 
-import net.irisshaders.iris.Iris;
+import org.meldarix.celeritas.api.v0.CeleritasShadersApi;
 
 public class ShaderModBridge {
     public static boolean areShadersEnabled() {
-        return Iris.getPipelineManager().getPipelineNullable() != null;
+        return CeleritasShadersApi.getInstance().isShaderPackInUse();
     }
 }

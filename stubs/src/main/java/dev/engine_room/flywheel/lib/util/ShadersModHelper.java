@@ -1,10 +1,10 @@
-// Stand-in for Flywheel 1.x's ShadersModHelper: asks the shaders mod whether a pack is in use.
+// Stand-in for Flywheel 1.x's ShadersModHelper: asks the shaders mod's API whether a pack is in use.
 package dev.engine_room.flywheel.lib.util;
 
-import net.irisshaders.iris.Iris;
+import org.meldarix.celeritas.api.v0.CeleritasShadersApi;
 
 public class ShadersModHelper {
     public static boolean isShaderPackInUse() {
-        return Iris.getPipelineManager().getPipelineNullable() != null;
+        return CeleritasShadersApi.getInstance().isShaderPackInUse();
     }
 }
