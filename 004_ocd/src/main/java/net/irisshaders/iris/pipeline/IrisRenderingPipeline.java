@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.IntStream;
 import java.util.TreeMap;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -27,6 +28,7 @@ import net.irisshaders.iris.compat.flywheel.FlywheelCompat;
 import net.irisshaders.iris.compat.flywheel.IrisFlwPrograms;
 import net.irisshaders.iris.compat.sodium.impl.shader_overrides.IrisChunkProgramOverrides;
 import net.irisshaders.iris.gl.shader.ShaderExemptions;
+import net.irisshaders.iris.gl.shader.ShaderType;
 import net.irisshaders.iris.gui.option.IrisVideoSettings;
 import net.irisshaders.iris.pipeline.programs.ExtendedShader;
 import net.irisshaders.iris.pipeline.programs.ShaderKey;
@@ -91,7 +93,7 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 				Map<PatchShaderType, String> stages = programSources(program);
 				List<String> names = IrisVertexFormats.TERRAIN.m_166911_();
 				String[] attributes = names.stream().map(name -> IRIS_ATTRIBUTES.contains(name) ? "iris_" + name : name).toArray(String[]::new);
-				int[] locations = java.util.stream.IntStream.range(0, attributes.length).toArray();
+				int[] locations = IntStream.range(0, attributes.length).toArray();
 				PipelineWarmer.chunk(stages.get(PatchShaderType.VERTEX), stages.get(PatchShaderType.GEOMETRY), stages.get(PatchShaderType.TESS_CONTROL),
 					stages.get(PatchShaderType.TESS_EVAL), stages.get(PatchShaderType.FRAGMENT), attributes, locations);
 			}
@@ -152,7 +154,7 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 		int index = 0;
 		for (Map.Entry<PatchShaderType, String> stage : stages.entrySet()) {
 			try {
-				shaders[index++] = compile(name + " " + stage.getKey(), net.irisshaders.iris.gl.shader.ShaderType.values()[stage.getKey().ordinal()].id, stage.getValue());
+				shaders[index++] = compile(name + " " + stage.getKey(), ShaderType.values()[stage.getKey().ordinal()].id, stage.getValue());
 			} catch (IOException exception) {
 				for (int i = 0; i < index - 1; i++) {
 					GL20.glDeleteShader(shaders[i]);

@@ -22,6 +22,7 @@ final class PostEffects {
                     GL11.glLogicOp(GL11.GL_COPY_INVERTED);
                     frame.drawFullscreenQuad();
                 });
+                // left on outside the neutral scope: the final pass puts the frame's state back
                 GL11.glEnable(GL11.GL_BLEND);
             });
             case "broken" -> VintagePostProcessing.INSTANCE.getApi().onFinalPassComplete("example:broken", frame -> {
