@@ -9,10 +9,8 @@ public class Camera {
     private final Vector3f position = new Vector3f();
     private float yRot;
     private float xRot;
-    private Entity entity;
 
     public void setup(BlockGetter level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
-        this.entity = entity;
         setRotation(entity.yRot, entity.xRot);
         position.set(entity.position.x, entity.position.y + entity.m_20192_(), entity.position.z);
     }
@@ -32,10 +30,6 @@ public class Camera {
 
     public float m_90589_() {
         return xRot;
-    }
-
-    public Entity m_90592_() {
-        return entity;
     }
 
     @Override

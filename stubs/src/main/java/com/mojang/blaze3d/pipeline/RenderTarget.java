@@ -51,14 +51,6 @@ public class RenderTarget {
         }
     }
 
-    public void m_83970_() {
-        GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
-    }
-
-    public int m_83975_() {
-        return f_83923_;
-    }
-
     /** The RGBA colour of one pixel, read back from the framebuffer; the bindings stay as they were. */
     public String readPixel(int x, int y) {
         int previous = GL11.glGetInteger(GL30.GL_READ_FRAMEBUFFER_BINDING);

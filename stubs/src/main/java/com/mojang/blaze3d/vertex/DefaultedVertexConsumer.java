@@ -15,8 +15,4 @@ public abstract class DefaultedVertexConsumer implements VertexConsumer {
         f_85828_ = alpha;
         f_85824_ = true;
     }
-
-    public void m_141991_() {
-        f_85824_ = false;
-    }
 }

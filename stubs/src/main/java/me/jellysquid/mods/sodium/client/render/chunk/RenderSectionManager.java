@@ -35,10 +35,6 @@ public class RenderSectionManager {
         GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, 0);
     }
 
-    public ChunkVertexType vertexType() {
-        return vertexType;
-    }
-
     public void renderLayer(ChunkRenderMatrices matrices, TerrainRenderPass pass, double x, double y, double z) {
         boolean colorWrites = GL11.glGetBoolean(GL11.GL_COLOR_WRITEMASK);
         GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, buffer);
