@@ -121,6 +121,21 @@ class SettingsSuiteTest {
 	}
 
 	@Test
+	void adaptiveFpsRaisesThenLowersInOneStart() throws Exception {
+		GameClient client = new GameClient();
+		client.folderPack("Good");
+		client.selectPack("Good", true);
+		client.file("config/ocdshaders-suite.json", "{\"selectedPreset\": \"ULTRA\", \"activeProfile\": \"Ultra\"}");
+		String out = client.run(null, "join world Home minecraft:overworld", "frames 120 31", "frames 20 11", "options", "key 96", "screen");
+		assertTrue(after(out, "frames 120 31", 1).contains("[action bar] OCD Shaders: Adaptive FPS raised quality to Cinematic"));
+		assertTrue(after(out, "frames 20 11", 1).contains("[action bar] OCD Shaders: Adaptive FPS lowered quality to Ultra"));
+		assertTrue(after(out, "options", 1).contains("renderDistance = 24"));
+		assertTrue(after(out, "screen", 1).contains("[Profile: Ultra]"), "the client tick still reaches the key mappings");
+		assertFalse(out.contains("command failed"), out);
+		assertTrue(client.read("config/ocdshaders.properties").contains("shadowDistance=32"));
+	}
+
+	@Test
 	void profilesApplySaveAndFollowTheWorld() throws Exception {
 		GameClient client = new GameClient();
 		client.folderPack("Good");

@@ -4,6 +4,7 @@ package net.minecraftforge.eventbus.api;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
+import net.jodah.typetools.TypeResolver;
 
 public interface IEventBus {
     <T extends Event> void addListener(Consumer<T> listener);
@@ -11,25 +12,21 @@ public interface IEventBus {
     boolean post(Event event);
 
     static IEventBus create() {
-        List<Consumer<Event>> listeners = new CopyOnWriteArrayList<>();
+        record Listener(Class<?> type, Consumer<Event> consumer) {}
+        List<Listener> listeners = new CopyOnWriteArrayList<>();
         return new IEventBus() {
             @Override
             @SuppressWarnings("unchecked")
             public <T extends Event> void addListener(Consumer<T> listener) {
-                listeners.add((Consumer<Event>) listener);
+                Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, listener.getClass());
+                listeners.add(new Listener(type, (Consumer<Event>) listener));
             }
 
             @Override
             public boolean post(Event event) {
-                for (Consumer<Event> listener : listeners) {
-                    try {
-                        listener.accept(event);
-                    } catch (ClassCastException exception) {
-                        // A listener of another event type refuses the event at its entry; rethrow anything deeper.
-                        StackTraceElement[] trace = exception.getStackTrace();
-                        if (trace.length == 0 || !trace[0].getClassName().equals(getClass().getName())) {
-                            throw exception;
-                        }
+                for (Listener listener : listeners) {
+                    if (listener.type().isInstance(event)) {
+                        listener.consumer().accept(event);
                     }
                 }
                 return false;
