@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,6 +62,7 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 
 	private final Map<String, String> sources;
 	private final Map<String, Integer> programs = new LinkedHashMap<>();
+	private final Map<String, Map<PatchShaderType, String>> programStages = new HashMap<>();
 	private final Set<Integer> flywheelPrograms = new HashSet<>();
 
 	public IrisRenderingPipeline(Path pack) throws IOException {
@@ -70,6 +72,7 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 				String name = entry.getKey();
 				if (name.endsWith(".vsh") && sources.containsKey(program(name) + ".fsh")) {
 					programs.put(program(name), link(program(name), entry.getValue(), sources.get(program(name) + ".fsh")));
+					programStages.put(program(name), programSources(program(name)));
 				}
 			}
 		} catch (IOException exception) {
@@ -88,9 +91,9 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 		PipelineWarmer.warm(this::shaderFor);
 		for (String program : programs.keySet()) {
 			if (program.startsWith("composite") || program.startsWith("deferred") || program.equals("final")) {
-				PipelineWarmer.composite(programSources(program));
+				PipelineWarmer.composite(programStages.get(program));
 			} else if (program.startsWith("gbuffers_terrain")) {
-				Map<PatchShaderType, String> stages = programSources(program);
+				Map<PatchShaderType, String> stages = programStages.get(program);
 				List<String> names = IrisVertexFormats.TERRAIN.m_166911_();
 				String[] attributes = names.stream().map(name -> IRIS_ATTRIBUTES.contains(name) ? "iris_" + name : name).toArray(String[]::new);
 				int[] locations = IntStream.range(0, attributes.length).toArray();
@@ -117,7 +120,7 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 
 	/** The pack program that replaces a vanilla one, recording its sources for the warmer while it captures. */
 	private ShaderInstance shaderFor(ShaderKey key) {
-		Map<PatchShaderType, String> stages = programSources(key.program);
+		Map<PatchShaderType, String> stages = programStages.get(key.program);
 		if (stages == null) {
 			return null;
 		}
@@ -144,7 +147,7 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 
 	/** The pack's entity program, or its shadow program, for Flywheel; null when the pack has none. */
 	public Map<PatchShaderType, String> flywheelPatched(String name, boolean shadow) {
-		return programSources(shadow ? "shadow" : "gbuffers_entities");
+		return programStages.get(shadow ? "shadow" : "gbuffers_entities");
 	}
 
 	/** Compiles and links a Flywheel program from spliced pack sources, with the entity format's attributes bound. */
@@ -283,10 +286,6 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 			throw new IOException("Shader " + fileName + " failed to compile: " + log.trim());
 		}
 		return shader;
-	}
-
-	public Map<String, String> getSources() {
-		return sources;
 	}
 
 	@Override
