@@ -23,7 +23,7 @@ class FlywheelCompatTest {
 		}
 		""";
 	private static final String ENTITY_FRAGMENT = "#version 330 core\nin vec4 color;\nout vec4 fragColor;\nvoid main() {\n    fragColor = color;\n}\n";
-	private static final String LEGACY_VERTEX = "#version 120\nvoid main() {\n    gl_Position = ftransform();\n}\n";
+	private static final String LEGACY_VERTEX = "#version 120\nvoid main() {\n    vec4 unset;\n    gl_Position = unset;\n    gl_Position = ftransform();\n}\n";
 	private static final String LEGACY_FRAGMENT = "#version 120\nvoid main() {\n    gl_FragColor = vec4(1.0);\n}\n";
 
 	private static GameClient client(boolean goodEntity, boolean goodShadow) throws Exception {
