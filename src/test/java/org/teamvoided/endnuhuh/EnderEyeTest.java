@@ -20,13 +20,15 @@ class EnderEyeTest {
 	void theSettingIsOnByDefaultAndTheClientAndThrowsFollowTheItem() throws Exception {
 		GameClient client = new GameClient();
 		String out = client.run(null, "end ring 0 64 0", "end use server 0 64 -1", "end use client 0 64 -1", "end throw server",
-			"end stronghold 500 30 -200", "end throw server");
+			"end stronghold 500 30 -200", "end throw server 0 64 -1", "end throw server");
 		assertEquals("[end] use on (0,64,-1): pass; holding 16 ender_eye\n", after(out, "end use server 0 64 -1", 1), "refused, nothing changed");
 		assertTrue(client.read("config/endnuhuh.properties").contains("disablePortal=true"), "the absent file is written with the default");
 		assertTrue(after(out, "end use client 0 64 -1", 1).endsWith("[end] use on (0,64,-1): success; holding 16 ender_eye\n"));
 		assertFalse(after(out, "end use client 0 64 -1", 1).contains("world]"));
 		String noStronghold = after(out, "end throw server", 1);
 		assertTrue(noStronghold.contains("throw: consume; holding 16") && !noStronghold.contains("spawned"));
+		String aimed = after(out, "end throw server 0 64 -1", 1);
+		assertTrue(aimed.contains("throw: pass; holding 16") && !aimed.contains("spawned"));
 		String thrown = after(out, "end throw server", 2);
 		assertTrue(thrown.contains("[server world] spawned eye of ender at 0.5,64.9,0.5 heading for (500,30,-200)"));
 		assertTrue(thrown.contains("[criterion] used_ender_eye") && thrown.contains("sound entity.ender_eye.launch"));

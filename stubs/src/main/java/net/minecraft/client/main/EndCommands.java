@@ -3,6 +3,7 @@
 package net.minecraft.client.main;
 
 import net.minecraft.class_1268;
+import net.minecraft.class_1657;
 import net.minecraft.class_1777;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -39,9 +40,11 @@ final class EndCommands {
                 case "use" -> System.out.println("[end] use on " + position(words, 3) + ": "
                         + eye.method_7884(new class_1838(world, position(words, 3), stack)) + "; holding " + stack);
                 case "stronghold" -> server.strongholds.add(position(words, 2));
-                case "throw" -> System.out.println("[end] throw: " + eye.method_7836(world,
-                        world == server ? new class_3222(stack, 0.5, 64, 0.5) : new net.minecraft.class_1657(stack, 0.5, 64, 0.5),
-                        class_1268.field_5808).result() + "; holding " + stack);
+                case "throw" -> {
+                    class_1657 player = world == server ? new class_3222(stack, 0.5, 64, 0.5) : new class_1657(stack, 0.5, 64, 0.5);
+                    player.lookingAt = words.length > 3 ? position(words, 3) : null;
+                    System.out.println("[end] throw: " + eye.method_7836(world, player, class_1268.field_5808).result() + "; holding " + stack);
+                }
                 default -> throw new IllegalArgumentException("end ring|use|stronghold|throw");
             }
         });
