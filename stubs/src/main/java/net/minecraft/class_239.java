@@ -3,6 +3,6 @@ package net.minecraft;
 
 public class class_239 {
     public enum class_240 {
-        field_1333, field_1332, field_1331
+        field_1333, field_1332
     }
 }

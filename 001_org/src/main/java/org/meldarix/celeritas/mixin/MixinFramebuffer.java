@@ -17,10 +17,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(Framebuffer.class)
 public abstract class MixinFramebuffer implements IRenderTargetExt {
     @Shadow
-    public int field_147618_d;
-    @Shadow
-    public int field_147621_c;
-    @Shadow
     public boolean field_147619_e;
     @Shadow
     public int field_147616_f;

@@ -20,8 +20,4 @@ public class ExtendedShader extends ShaderInstance {
 	public void apply() {
 		GL20C.glUseProgram(programId);
 	}
-
-	public void clear() {
-		GL20C.glUseProgram(0);
-	}
 }

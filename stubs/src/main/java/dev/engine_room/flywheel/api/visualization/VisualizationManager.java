@@ -40,14 +40,6 @@ public final class VisualizationManager {
         return context -> drawManager.render(context.viewProjection());
     }
 
-    public InstancingPrograms programs() {
-        return programs;
-    }
-
-    public PipelineCompiler pipeline() {
-        return pipeline;
-    }
-
     public InstancedDrawManager drawManager() {
         return drawManager;
     }

@@ -15,8 +15,4 @@ public class InstancingPrograms {
     public GlProgram get(InstanceType<?> instanceType, ContextShader contextShader, Material material, PipelineCompiler.OitMode oitMode) {
         return pipeline.get(instanceType, contextShader, material, oitMode);
     }
-
-    public void delete() {
-        pipeline.delete();
-    }
 }

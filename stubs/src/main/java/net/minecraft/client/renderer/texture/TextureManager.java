@@ -8,12 +8,10 @@ import net.minecraft.resources.ResourceLocation;
 
 public class TextureManager {
     private final Map<String, Integer> prefixCounts = new HashMap<>();
-    private final Map<String, DynamicTexture> textures = new HashMap<>();
 
     public ResourceLocation m_118490_(String prefix, DynamicTexture texture) {
         int count = prefixCounts.merge(prefix, 1, Integer::sum);
         ResourceLocation location = new ResourceLocation("minecraft", "dynamic/" + prefix + "_" + count);
-        textures.put(location.toString(), texture);
         return location;
     }
 }

@@ -22,6 +22,6 @@ public class Compilation {
             GL20.glDeleteShader(handle);
             return new ShaderResult.Failure(name + ": " + log);
         }
-        return new ShaderResult.Success(new GlShader(handle, type, name), log);
+        return new ShaderResult.Success(new GlShader(handle), log);
     }
 }

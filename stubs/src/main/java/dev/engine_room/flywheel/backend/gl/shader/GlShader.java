@@ -5,13 +5,9 @@ import org.lwjgl.opengl.GL20;
 
 public class GlShader {
     private final int handle;
-    public final ShaderType type;
-    public final String name;
 
-    public GlShader(int handle, ShaderType type, String name) {
+    public GlShader(int handle) {
         this.handle = handle;
-        this.type = type;
-        this.name = name;
     }
 
     public int handle() {
