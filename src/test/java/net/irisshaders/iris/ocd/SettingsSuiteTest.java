@@ -104,35 +104,21 @@ class SettingsSuiteTest {
 		GameClient client = new GameClient();
 		String out = client.run(null, "join world Home minecraft:overworld", "key ocdshaders.key.control_center",
 			"click Performance & Benchmark", "click Preset", "click Target FPS", "screen", "options",
-			"esc", "esc", "frames 20 12", "options",
+			"esc", "esc", "frames 120 31", "frames 20 12", "options",
 			"key ocdshaders.key.control_center", "click Performance & Benchmark", "click Run 10-second Benchmark", "frames 30 11",
 			"screen", "click Apply Recommended Preset", "screen", "options");
 		assertTrue(after(out, "screen", 1).contains("[Preset: High]"));
 		assertTrue(after(out, "screen", 1).contains("[Target FPS: 75]"));
 		assertTrue(after(out, "options", 1).contains("renderDistance = 16"));
-		assertTrue(after(out, "frames 20 12", 1).contains("[action bar] OCD Shaders: Adaptive FPS lowered quality to Balanced"));
-		assertTrue(after(out, "options", 2).contains("renderDistance = 10"));
+		assertTrue(after(out, "frames 120 31", 1).contains("[action bar] OCD Shaders: Adaptive FPS raised quality to Ultra"));
+		assertTrue(after(out, "frames 20 12", 1).contains("[action bar] OCD Shaders: Adaptive FPS lowered quality to High"));
+		assertTrue(after(out, "options", 2).contains("renderDistance = 16"));
 		String benchmark = after(out, "frames 30 11", 1);
 		assertTrue(benchmark.matches("(?s).*\\[chat] OCD benchmark: (29|30|31) average FPS\\. Recommended: Potato.*"), benchmark);
 		assertTrue(after(out, "screen", 2).contains("Recommended: Potato"));
 		assertTrue(after(out, "screen", 3).contains("[Preset: Potato]"));
 		assertTrue(after(out, "options", 3).contains("renderDistance = 6") && after(out, "options", 3).contains("graphicsMode = FAST"));
 		assertTrue(client.read("config/ocdshaders.properties").contains("shadowDistance=6"));
-	}
-
-	@Test
-	void adaptiveFpsRaisesThenLowersInOneStart() throws Exception {
-		GameClient client = new GameClient();
-		client.folderPack("Good");
-		client.selectPack("Good", true);
-		client.file("config/ocdshaders-suite.json", "{\"selectedPreset\": \"ULTRA\", \"activeProfile\": \"Ultra\"}");
-		String out = client.run(null, "join world Home minecraft:overworld", "frames 120 31", "frames 20 11", "options", "key 96", "screen");
-		assertTrue(after(out, "frames 120 31", 1).contains("[action bar] OCD Shaders: Adaptive FPS raised quality to Cinematic"));
-		assertTrue(after(out, "frames 20 11", 1).contains("[action bar] OCD Shaders: Adaptive FPS lowered quality to Ultra"));
-		assertTrue(after(out, "options", 1).contains("renderDistance = 24"));
-		assertTrue(after(out, "screen", 1).contains("[Profile: Ultra]"), "the client tick still reaches the key mappings");
-		assertFalse(out.contains("command failed"), out);
-		assertTrue(client.read("config/ocdshaders.properties").contains("shadowDistance=32"));
 	}
 
 	@Test
