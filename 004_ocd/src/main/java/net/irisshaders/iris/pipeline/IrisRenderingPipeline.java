@@ -103,11 +103,8 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 		}
 	}
 
-	/** A program's stages by the pack's file names, or null when it lacks its vertex or fragment stage. */
+	/** A program's stages by the pack's file names; {@link #programStages} holds them for each program with both stages. */
 	private Map<PatchShaderType, String> programSources(String program) {
-		if (!sources.containsKey(program + ".vsh") || !sources.containsKey(program + ".fsh")) {
-			return null;
-		}
 		Map<PatchShaderType, String> stages = new EnumMap<>(PatchShaderType.class);
 		for (int i = 0; i < STAGE_EXTENSIONS.length; i++) {
 			String source = sources.get(program + STAGE_EXTENSIONS[i]);
