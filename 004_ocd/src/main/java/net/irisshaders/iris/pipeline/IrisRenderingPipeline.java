@@ -199,9 +199,11 @@ public class IrisRenderingPipeline implements WorldRenderingPipeline {
 		ShadowRenderer.ACTIVE = true;
 		try {
 			Vector3f position = camera.m_90583_();
-			PoseStack shadowView = new PoseStack();
-			shadowView.m_85850_().m_252922_().ortho(-16.0F * IrisVideoSettings.shadowDistance, 16.0F * IrisVideoSettings.shadowDistance,
+			// The shadow view looks along the view axes: its model-view stays identity, its projection is this box.
+			ShadowRenderer.PROJECTION.setOrtho(-16.0F * IrisVideoSettings.shadowDistance, 16.0F * IrisVideoSettings.shadowDistance,
 				-16.0F * IrisVideoSettings.shadowDistance, 16.0F * IrisVideoSettings.shadowDistance, -256.0F, 256.0F);
+			PoseStack shadowView = new PoseStack();
+			shadowView.m_85850_().m_252922_().set(ShadowRenderer.PROJECTION);
 			SodiumWorldRenderer.instance().drawChunkLayer(RenderType.m_110451_(), shadowView, position.x, position.y, position.z);
 			if (FlywheelCompat.LOADED) {
 				FlwShadowPass.render(camera, tickDelta);

@@ -5,7 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import dev.engine_room.flywheel.api.visualization.VisualizationManager;
 import dev.engine_room.flywheel.impl.event.RenderContextImpl;
 
-import net.irisshaders.iris.uniforms.CapturedRenderingState;
+import net.irisshaders.iris.shadows.ShadowRenderer;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 
@@ -19,7 +19,7 @@ public final class FlwShadowPass {
 	}
 
 	/**
-	 * Runs Flywheel's after-entities dispatch with the captured gbuffer model-view and projection
+	 * Runs Flywheel's after-entities dispatch with the shadow pass's model-view and projection
 	 * matrices. Does nothing without a level, without active Flywheel programs or without a
 	 * visualization manager.
 	 */
@@ -38,10 +38,10 @@ public final class FlwShadowPass {
 
 		PoseStack modelViewStack = new PoseStack();
 
-		modelViewStack.m_85850_().m_252922_().set(CapturedRenderingState.INSTANCE.getGbufferModelView());
-		modelViewStack.m_85850_().m_252943_().set(CapturedRenderingState.INSTANCE.getGbufferModelView()).invert().transpose();
+		modelViewStack.m_85850_().m_252922_().set(ShadowRenderer.MODELVIEW);
+		modelViewStack.m_85850_().m_252943_().set(ShadowRenderer.MODELVIEW).invert().transpose();
 
-		Matrix4f projection = new Matrix4f(CapturedRenderingState.INSTANCE.getGbufferProjection());
+		Matrix4f projection = new Matrix4f(ShadowRenderer.PROJECTION);
 
 		manager.renderDispatcher().afterEntities(RenderContextImpl.create(
 			mc.f_91060_, mc.f_91073_, mc.m_91269_(), modelViewStack, projection, camera, partialTicks
