@@ -17,14 +17,14 @@ class VistaCompatTest {
 		GameClient client = new GameClient();
 		client.folderPack("Good");
 		client.selectPack("Good", true);
-		String out = client.run(null, "join world Home minecraft:overworld", "render 1 quiet", "tp 5 64 5 90 10", "vista render",
+		String out = client.run(null, "join world Home minecraft:overworld", "render 1 quiet", "tp 5 64 5 90 10", "vista render 0.5",
 			"render 1", "vista swap", "shader vista:portal", "shader mymod:glow", "exempt mymod", "shader mymod:glow");
-		String vista = after(out, "vista render", 1);
+		String vista = after(out, "vista render 0.5", 1);
 		Matcher before = Pattern.compile("main target before: (framebuffer 1 \\(854x480\\), hit HitResult#1 [^\n]*, picked pig[^\n]*)\n").matcher(vista);
 		assertTrue(before.find(), vista);
 		assertTrue(vista.contains("main target after: " + before.group(1) + "\n"), "target, hit result and picked entity restored");
-		assertTrue(vista.contains("[game] level render into framebuffer 2 (64x64) from camera at 0.0,65.62,0.0 yaw 0.0 pitch 0.0"),
-			"the camera keeps its state during the portal render");
+		assertTrue(vista.contains("[game] level render into framebuffer 2 (64x64) from camera at 0.0,65.62,0.0 yaw 0.0 pitch 0.0 at partial tick 0.5"),
+			"the camera keeps its state during the portal render, drawn at Vista's frame time");
 		assertTrue(vista.contains("portal framebuffer 2 (64x64) pixel ffffffff"), "the level render's pixels, not Vista's tint");
 		assertTrue(after(out, "render 1", 1).contains("from camera at 5.0,65.62,5.0 yaw 90.0 pitch 10.0"));
 

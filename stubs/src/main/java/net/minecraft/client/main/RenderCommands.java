@@ -129,7 +129,7 @@ final class RenderCommands {
                 Camera portalCamera = new Camera();
                 portalCamera.setup(minecraft.f_91073_, new Entity("portal", 10.0F, 70.0F, 10.0F), false, false, 1.0F);
                 System.out.println("[vista] main target before: " + minecraft.m_91385_() + ", hit " + minecraft.f_91077_ + ", picked " + minecraft.f_91076_);
-                VistaLevelRenderer.render(portal, portalCamera, 1.0F);
+                VistaLevelRenderer.render(portal, portalCamera, words.length > 2 ? Float.parseFloat(words[2]) : 1.0F);
                 System.out.println("[vista] main target after: " + minecraft.m_91385_() + ", hit " + minecraft.f_91077_ + ", picked " + minecraft.f_91076_);
                 System.out.println("[vista] portal " + portal + " pixel " + portal.readPixel(32, 32));
             } else {

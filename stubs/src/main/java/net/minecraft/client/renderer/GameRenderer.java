@@ -31,7 +31,7 @@ public class GameRenderer {
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
         GL11.glEnable(GL11.GL_DEPTH_TEST);
         GL11.glDepthFunc(GL11.GL_LEQUAL);
-        System.out.println("[game] level render into " + target + " from " + mainCamera);
+        System.out.println("[game] level render into " + target + " from " + mainCamera + " at partial tick " + partialTick);
         Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(70.0), (float) target.f_83915_ / target.f_83916_, 0.05F, 256.0F);
         poseStack.m_85850_().m_252922_().rotationX((float) Math.toRadians(mainCamera.m_90589_()))
                 .rotateY((float) Math.toRadians(mainCamera.m_90590_() + 180.0F));

@@ -34,7 +34,7 @@ public class MixinVistaFullRenderParity {
         CapturedRenderingState.INSTANCE.pushExplicitForeignRender();
         ((MinecraftAccessor) mc).iris$setMainRenderTarget(target);
         try {
-            mc.f_91063_.m_109089_(1.0F, Util.m_137569_(), new PoseStack());
+            mc.f_91063_.m_109089_(frameTime, Util.m_137569_(), new PoseStack());
         } finally {
             ((MinecraftAccessor) mc).iris$setMainRenderTarget(originalMainTarget);
             CapturedRenderingState.INSTANCE.popExplicitForeignRender();
