@@ -49,6 +49,8 @@ public final class OcdShaderPackMetadata {
     }
 
     public static void clear() {
+        CACHE.values().stream().filter(metadata -> metadata.thumbnail != null)
+                .forEach(metadata -> Minecraft.m_91087_().m_91097_().m_118513_(metadata.thumbnail));
         CACHE.clear();
     }
 
@@ -166,7 +168,7 @@ public final class OcdShaderPackMetadata {
 
     private static boolean containsDhFileInDirectory(Path root) throws IOException {
         try (Stream<Path> paths = Files.walk(root)) {
-            return paths.anyMatch(path -> looksLikeDh(path.toString()));
+            return paths.anyMatch(path -> looksLikeDh(root.relativize(path).toString()));
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's TextureManager: registers dynamic textures under generated names.
+// Stand-in for Minecraft 1.20.1's TextureManager: registers dynamic textures under generated names and releases them.
 package net.minecraft.client.renderer.texture;
 
 import java.util.HashMap;
@@ -8,10 +8,16 @@ import net.minecraft.resources.ResourceLocation;
 
 public class TextureManager {
     private final Map<String, Integer> prefixCounts = new HashMap<>();
+    private final Map<ResourceLocation, DynamicTexture> textures = new HashMap<>();
 
     public ResourceLocation m_118490_(String prefix, DynamicTexture texture) {
         int count = prefixCounts.merge(prefix, 1, Integer::sum);
         ResourceLocation location = new ResourceLocation("minecraft", "dynamic/" + prefix + "_" + count);
+        textures.put(location, texture);
         return location;
+    }
+
+    public void m_118513_(ResourceLocation location) {
+        textures.remove(location);
     }
 }
