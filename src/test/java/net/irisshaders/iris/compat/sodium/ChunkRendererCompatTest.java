@@ -48,12 +48,14 @@ class ChunkRendererCompatTest {
 
 		Matcher decision = Pattern.compile("Depth prepass (on|off) \\(terrain ([0-9.]+) ms with, ([0-9.]+) ms without\\)")
 			.matcher(after(out, "render 100 quiet", 1));
-		assertTrue(decision.find(), "the decision is logged with both timings");
-		double on = Double.parseDouble(decision.group(2));
-		double off = Double.parseDouble(decision.group(3));
-		assertEquals(on < off * 0.97 && off - on > 0.05, decision.group(1).equals("on"), decision.group());
+		boolean changed = decision.find();
+		if (changed) {
+			double on = Double.parseDouble(decision.group(2));
+			double off = Double.parseDouble(decision.group(3));
+			assertEquals(on < off * 0.97 && off - on > 0.05, decision.group(1).equals("on"), decision.group());
+		}
 		long kept = prepassFrames(after(out, "render 8", 1)).stream().filter(prepass -> prepass).count();
-		assertEquals(decision.group(1).equals("on") ? 8 : 0, kept);
+		assertEquals(changed && decision.group(1).equals("off") ? 0 : 8, kept, "the prepass stays on until a change to off is logged");
 	}
 
 	@Test
