@@ -128,8 +128,7 @@ public final class DhRenderDiagnostics {
                         binding,
                         GL20C.glGetVertexAttribi(i, GL43C.GL_VERTEX_ATTRIB_RELATIVE_OFFSET),
                         GL30C.glGetIntegeri(GL43C.GL_VERTEX_BINDING_STRIDE, binding),
-                        // GL_VERTEX_BINDING_BUFFER
-                        GL30C.glGetIntegeri(0x8F4F, binding));
+                        GL30C.glGetIntegeri(GL43C.GL_VERTEX_BINDING_BUFFER, binding));
             }
         }
         int program = GL11C.glGetInteger(GL20C.GL_CURRENT_PROGRAM);
@@ -151,18 +150,18 @@ public final class DhRenderDiagnostics {
         int bufferBytes = GL15C.glGetBufferParameteri(GL15C.GL_ARRAY_BUFFER, GL15C.GL_BUFFER_SIZE);
         // Vertices are 16 bytes: unsigned short x, y, z and meta, then RGBA bytes at offset 8
         int readBytes = Math.min(bufferBytes, 256 * 1024) & ~0xf;
-        java.nio.ByteBuffer vertices = BufferUtils.createByteBuffer(readBytes);
+        ByteBuffer vertices = BufferUtils.createByteBuffer(readBytes);
         GL15C.glGetBufferSubData(GL15C.GL_ARRAY_BUFFER, 0, vertices);
         // greenMaxY starts at -1, so a mesh with no green vertex logs greenY=65535..-1.
         int minY = 0xffff, maxY = 0, extremeY = 0, greenMinY = 0xffff, greenMaxY = -1;
         for (int offset = 0; offset < readBytes; offset += 16) {
-            int y = java.lang.Short.toUnsignedInt(vertices.getShort(offset + 2));
+            int y = Short.toUnsignedInt(vertices.getShort(offset + 2));
             minY = Math.min(minY, y);
             maxY = Math.max(maxY, y);
             if (y > 4096) ++extremeY;
-            int r = java.lang.Byte.toUnsignedInt(vertices.get(offset + 8));
-            int g = java.lang.Byte.toUnsignedInt(vertices.get(offset + 9));
-            int b = java.lang.Byte.toUnsignedInt(vertices.get(offset + 10));
+            int r = Byte.toUnsignedInt(vertices.get(offset + 8));
+            int g = Byte.toUnsignedInt(vertices.get(offset + 9));
+            int b = Byte.toUnsignedInt(vertices.get(offset + 10));
             // Green means g exceeds both r and b by more than 30%. For example, (100,140,100)
             // counts and (100,130,100) does not.
             if (g > r * 1.3F && g > b * 1.3F) {
@@ -179,19 +178,19 @@ public final class DhRenderDiagnostics {
         for (int vertex = 0; vertex < 3; ++vertex) {
             int offset = vertex * 16;
             LOGGER.info("Vertex {}: position=({},{},{}), meta={}, rgba=({},{},{},{})", vertex,
-                    java.lang.Short.toUnsignedInt(vertices.getShort(offset)),
-                    java.lang.Short.toUnsignedInt(vertices.getShort(offset + 2)),
-                    java.lang.Short.toUnsignedInt(vertices.getShort(offset + 4)),
-                    java.lang.Short.toUnsignedInt(vertices.getShort(offset + 6)),
-                    java.lang.Byte.toUnsignedInt(vertices.get(offset + 8)),
-                    java.lang.Byte.toUnsignedInt(vertices.get(offset + 9)),
-                    java.lang.Byte.toUnsignedInt(vertices.get(offset + 10)),
-                    java.lang.Byte.toUnsignedInt(vertices.get(offset + 11)));
+                    Short.toUnsignedInt(vertices.getShort(offset)),
+                    Short.toUnsignedInt(vertices.getShort(offset + 2)),
+                    Short.toUnsignedInt(vertices.getShort(offset + 4)),
+                    Short.toUnsignedInt(vertices.getShort(offset + 6)),
+                    Byte.toUnsignedInt(vertices.get(offset + 8)),
+                    Byte.toUnsignedInt(vertices.get(offset + 9)),
+                    Byte.toUnsignedInt(vertices.get(offset + 10)),
+                    Byte.toUnsignedInt(vertices.get(offset + 11)));
         }
     }
 
     public static void beforeIndexedDraw(int mode, int count, int type, int offset) {
-        java.nio.ByteBuffer vertices = pendingDrawVertices;
+        ByteBuffer vertices = pendingDrawVertices;
         // Cleared before any check, so each stash is audited at most once even when the audit
         // bails out.
         pendingDrawVertices = null;
@@ -220,7 +219,7 @@ public final class DhRenderDiagnostics {
                     ibo, count, type, offset, iboBytes);
             return;
         }
-        java.nio.ByteBuffer indices = BufferUtils.createByteBuffer(readBytes);
+        ByteBuffer indices = BufferUtils.createByteBuffer(readBytes);
         GL15C.glGetBufferSubData(GL15C.GL_ELEMENT_ARRAY_BUFFER, offset, indices);
         // Quads drawn as triangles use 6 indices for every 4 vertices
         int liveVertices = mode == GL11C.GL_TRIANGLES && count % 6 == 0
@@ -228,7 +227,7 @@ public final class DhRenderDiagnostics {
         long[] audit = auditIndices(indices, type, liveVertices);
         // A duplicate starts in big-endian order, so the stash's order is copied to keep the reads
         // consistent.
-        java.nio.ByteBuffer liveSample = vertices.duplicate().order(vertices.order());
+        ByteBuffer liveSample = vertices.duplicate().order(vertices.order());
         // Limits the quad audit to the vertices this draw uses, never beyond the bytes actually
         // stashed.
         liveSample.limit((int) Math.min(vertices.limit(), liveVertices * 16L));
@@ -272,7 +271,7 @@ public final class DhRenderDiagnostics {
      * Returns the number of indices read, the smallest and largest index, and how many
      * indices point past {@code vertexCount}.
      */
-    public static long[] auditIndices(java.nio.ByteBuffer source, int type, int vertexCount) {
+    public static long[] auditIndices(ByteBuffer source, int type, int vertexCount) {
         int width = indexWidth(type);
         if (width == 0) throw new IllegalArgumentException("Unsupported index type " + type);
         // With no indices, min stays Long.MAX_VALUE and is reported as -1, matching max.
@@ -281,10 +280,10 @@ public final class DhRenderDiagnostics {
         // partial index is ignored.
         for (int pos = source.position(); pos + width <= source.limit(); pos += width) {
             long index = switch (width) {
-                case 1 -> java.lang.Byte.toUnsignedInt(source.get(pos));
-                case 2 -> java.lang.Short.toUnsignedInt(source.getShort(pos));
+                case 1 -> Byte.toUnsignedInt(source.get(pos));
+                case 2 -> Short.toUnsignedInt(source.getShort(pos));
                 // Read as unsigned, so 0xFFFFFFFF counts as 4294967295, not -1.
-                default -> java.lang.Integer.toUnsignedLong(source.getInt(pos));
+                default -> Integer.toUnsignedLong(source.getInt(pos));
             };
             ++count;
             min = Math.min(min, index);
@@ -299,7 +298,7 @@ public final class DhRenderDiagnostics {
      * Returns the number of quads checked, quads spanning all three axes, quads spanning
      * fewer than two axes, and the largest vertical extent of a quad.
      */
-    public static int[] auditQuads(java.nio.ByteBuffer source) {
+    public static int[] auditQuads(ByteBuffer source) {
         int count = 0, skew = 0, degenerate = 0, maxHeight = 0;
         // Each quad is four consecutive 16-byte vertices. Vertices left over after the last whole
         // quad are skipped.
@@ -308,7 +307,7 @@ public final class DhRenderDiagnostics {
             for (int axis = 0; axis < 3; ++axis) {
                 int min = 0xffff, max = 0;
                 for (int vertex = 0; vertex < 4; ++vertex) {
-                    int coordinate = java.lang.Short.toUnsignedInt(source.getShort(base + vertex * 16 + axis * 2));
+                    int coordinate = Short.toUnsignedInt(source.getShort(base + vertex * 16 + axis * 2));
                     min = Math.min(min, coordinate);
                     max = Math.max(max, coordinate);
                 }
