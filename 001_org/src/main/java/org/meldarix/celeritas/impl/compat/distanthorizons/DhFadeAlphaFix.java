@@ -2,16 +2,16 @@ package org.meldarix.celeritas.impl.compat.distanthorizons;
 
 import net.minecraft.client.renderer.GlStateManager;
 
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL11C;
 import org.meldarix.celeritas.api.v0.CeleritasShadersApi;
 
 public final class DhFadeAlphaFix {
-    private static final int ALPHA_TEST = 0x0BC0;
     private static final DhFadeAlphaState.AlphaState ALPHA = new DhFadeAlphaState.AlphaState() {
         @Override
         public boolean isEnabled() {
             // Reads the real GL state rather than the state manager's cached value.
-            return GL11C.glIsEnabled(ALPHA_TEST);
+            return GL11C.glIsEnabled(GL11.GL_ALPHA_TEST);
         }
 
         @Override
@@ -21,10 +21,10 @@ public final class DhFadeAlphaFix {
                 // The state manager is updated and GL is also called directly, so both end up with
                 // the same value.
                 GlStateManager.func_179141_d();
-                GL11C.glEnable(ALPHA_TEST);
+                GL11C.glEnable(GL11.GL_ALPHA_TEST);
             } else {
                 GlStateManager.func_179118_c();
-                GL11C.glDisable(ALPHA_TEST);
+                GL11C.glDisable(GL11.GL_ALPHA_TEST);
             }
         }
     };

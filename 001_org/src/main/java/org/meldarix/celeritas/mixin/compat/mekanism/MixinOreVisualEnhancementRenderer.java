@@ -191,8 +191,8 @@ public abstract class MixinOreVisualEnhancementRenderer {
             GlStateManager.func_179147_l();
             GL11.glEnable(GL11.GL_BLEND);
             // Additive blending with a GL_ONE destination, set in both the cache and GL.
-            GlStateManager.func_179112_b(770, GL11.GL_ONE);
-            GL11.glBlendFunc(770, 1);
+            GlStateManager.func_179112_b(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
             setupOverlayMatrices(frame.getWidth(), frame.getHeight());
             try {
                 Framebuffer target = minecraft.func_147110_a();
