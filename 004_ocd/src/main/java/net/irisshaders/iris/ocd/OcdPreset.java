@@ -55,13 +55,11 @@ public enum OcdPreset {
 	}
 
 	public OcdPreset lower() {
-		int index = ordinal();
-		return values()[Math.max(0, index - 1)];
+		return values()[Math.max(0, ordinal() - 1)];
 	}
 
 	public OcdPreset higher() {
-		int index = ordinal();
-		return values()[Math.min(values().length - 1, index + 1)];
+		return values()[Math.min(values().length - 1, ordinal() + 1)];
 	}
 
 	public static OcdPreset safeValueOf(String value) {

@@ -60,9 +60,9 @@ public final class OcdShaderPackMetadata {
 
         try {
             if (Files.isDirectory(pack)) {
-                readDescription(metadata, openFirstExisting(pack.resolve("pack.mcmeta")));
-                readProperties(metadata, openFirstExisting(findProperties(pack), true));
-                loadThumbnail(metadata, openFirstExisting(pack.resolve("pack.png")), packName);
+                readDescription(metadata, openIfExists(pack.resolve("pack.mcmeta")));
+                readProperties(metadata, openIfExists(findProperties(pack)));
+                loadThumbnail(metadata, openIfExists(pack.resolve("pack.png")), packName);
                 metadata.distantHorizons = containsDhFileInDirectory(pack);
             } else if (Files.isRegularFile(pack)) {
                 try (ZipFile zip = new ZipFile(pack.toFile())) {
@@ -128,10 +128,6 @@ public final class OcdShaderPackMetadata {
         }
     }
 
-    private static InputStream openFirstExisting(Path path) throws IOException {
-        return Files.exists(path) ? Files.newInputStream(path) : null;
-    }
-
     private static Path findProperties(Path root) throws IOException {
         try (Stream<Path> paths = Files.walk(root, 4)) {
             return paths.filter(Files::isRegularFile)
@@ -141,7 +137,7 @@ public final class OcdShaderPackMetadata {
         }
     }
 
-    private static InputStream openFirstExisting(Path path, boolean ignored) throws IOException {
+    private static InputStream openIfExists(Path path) throws IOException {
         return path != null && Files.exists(path) ? Files.newInputStream(path) : null;
     }
 

@@ -16,6 +16,8 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Registration point for OCD-specific features: key mappings, the recovery screen
  * and tick/render hooks around Iris.
@@ -52,11 +54,11 @@ public final class OcdSuite {
     }
 
     private static void onRegisterKeys(RegisterKeyMappingsEvent event) {
-        // 96 is the grave accent key; -1 leaves the key unbound.
+        // GLFW_KEY_UNKNOWN leaves the control center key unbound.
         quickMenuKey = new KeyMapping("ocdshaders.key.quick_menu", InputConstants.Type.KEYSYM,
-                96, "iris.keybinds");
+                GLFW.GLFW_KEY_GRAVE_ACCENT, "iris.keybinds");
         controlCenterKey = new KeyMapping("ocdshaders.key.control_center", InputConstants.Type.KEYSYM,
-                -1, "iris.keybinds");
+                GLFW.GLFW_KEY_UNKNOWN, "iris.keybinds");
         event.register(quickMenuKey);
         event.register(controlCenterKey);
     }
