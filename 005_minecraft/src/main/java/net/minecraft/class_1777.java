@@ -2,7 +2,6 @@ package net.minecraft;
 
 import org.spongepowered.asm.mixin.Debug;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
-import org.spongepowered.asm.mixin.transformer.meta.MixinMerged;
 import org.teamvoided.endnuhuh.EndLogic;
 
 @Debug(export = true)
@@ -15,7 +14,7 @@ public class class_1777 extends class_1792 {
       class_1937 world = context.method_8045();
       class_2338 pos = context.method_8037();
       class_2680 state = world.method_8320(pos);
-      if (state.method_27852(class_2246.field_10398) && !(Boolean)state.method_11654(class_2333.field_10958)) {
+      if (state.method_27852(class_2246.field_10398) && !state.method_11654(class_2333.field_10958)) {
          // This early return comes before the handler, so the handler only runs when field_9236 is
          // false.
          if (world.field_9236) {
@@ -27,9 +26,7 @@ public class class_1777 extends class_1792 {
              if (callbackInfo.isCancelled()) {
                return callbackInfo.getReturnValue();
              } else {
-                 class_2746 eyeProperty = class_2333.field_10958;
-            Boolean hasEye = true;
-            class_2680 newState = (class_2680)state.method_11657(eyeProperty, hasEye);
+            class_2680 newState = state.method_11657(class_2333.field_10958, true);
             class_2248.method_9582(state, newState, world, pos);
             world.method_8652(pos, newState, 2);
             world.method_8455(pos, class_2246.field_10398);
@@ -74,8 +71,7 @@ public class class_1777 extends class_1792 {
          user.method_6019(hand);
          // Only a class_3218 world spawns the entity. Any other world, or a null search result,
          // falls through to method_22428.
-         if (world instanceof class_3218) {
-            class_3218 serverWorld = (class_3218)world;
+         if (world instanceof class_3218 serverWorld) {
              class_2338 structurePos = serverWorld.method_8487(class_7045.field_37040, user.method_24515(), 100, false);
             if (structurePos != null) {
                class_1672 eyeEntity = new class_1672(world, user.method_23317(), user.method_23323(0.5), user.method_23321());
@@ -83,8 +79,8 @@ public class class_1777 extends class_1792 {
                eyeEntity.method_7478(structurePos);
                world.method_32888(class_5712.field_28161, eyeEntity.method_19538(), class_5712.class_7397.method_43285(user));
                world.method_8649(eyeEntity);
-               if (user instanceof class_3222) {
-                  class_174.field_1186.method_9157((class_3222)user, structurePos);
+               if (user instanceof class_3222 serverPlayer) {
+                  class_174.field_1186.method_9157(serverPlayer, structurePos);
                }
 
                float pitch = class_3532.method_16439(world.field_9229.method_43057(), 0.33F, 0.5F);

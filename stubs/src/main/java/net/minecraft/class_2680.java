@@ -17,9 +17,8 @@ public final class class_2680 {
         return block == other;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T method_11654(class_2746 property) {
-        return (T) values.get(property);
+    public Boolean method_11654(class_2746 property) {
+        return (Boolean) values.get(property);
     }
 
     public class_2680 method_11657(class_2746 property, Object value) {
