@@ -112,7 +112,7 @@ public class OcdQuickMenuScreen extends Screen {
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.m_280024_(this.f_96543_ / 2 - 110, this.f_96544_ / 2 - 126, this.f_96543_ / 2 + 110,
-                this.f_96544_ / 2 + 112, -267382762, -266069965);
+                this.f_96544_ / 2 + 112, 0xF0101016, 0xF0241833);
         graphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, this.f_96544_ / 2 - 118, 0xFFFFFF);
         if (!this.status.getString().isEmpty()) {
             graphics.m_280137_(this.f_96547_, this.f_96547_.m_92834_(this.status.getString(), 210),
